@@ -1,0 +1,28 @@
+package com.tencent.cloud.tuikit.engine.room.internal.room;
+
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
+
+/**
+ * Deferred exitRoom call; the boolean and callback are fixed at construction and cannot change
+ * before run.
+ */
+final class ExitRoomTask implements Runnable {
+    private final TUIRoomEngineImpl engine;
+    private final boolean flag;
+    private final TUIRoomDefine.ActionCallback callback;
+
+    private ExitRoomTask(TUIRoomEngineImpl engine, boolean flag, TUIRoomDefine.ActionCallback callback) {
+        this.engine = engine;
+        this.flag = flag;
+        this.callback = callback;
+    }
+
+    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, boolean flag, TUIRoomDefine.ActionCallback callback) {
+        return new ExitRoomTask(engine, flag, callback);
+    }
+
+    @Override
+    public void run() {
+        TUIRoomEngineImpl._lambda$exitRoom$8(engine, flag, callback);
+    }
+}

@@ -1,0 +1,21 @@
+package com.tencent.cloud.tuikit.engine.room.internal.room;
+
+/**
+ * Deferred screen sharing start; it captures only the engine and carries no callback.
+ */
+final class StartScreenSharingTask implements Runnable {
+    private final TUIRoomEngineImpl engine;
+
+    private StartScreenSharingTask(TUIRoomEngineImpl engine) {
+        this.engine = engine;
+    }
+
+    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine) {
+        return new StartScreenSharingTask(engine);
+    }
+
+    @Override
+    public void run() {
+        TUIRoomEngineImpl._lambda$startScreenSharing$25(engine);
+    }
+}
