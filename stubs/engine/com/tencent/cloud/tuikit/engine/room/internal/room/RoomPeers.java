@@ -1,0 +1,169 @@
+package com.tencent.cloud.tuikit.engine.room.internal.room;
+
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine.Error;
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine.MediaDevice;
+import com.tencent.cloud.tuikit.engine.room.internal.room.RoomServer.Pending;
+import com.tencent.cloud.tuikit.engine.room.internal.room.RoomServer.Room;
+import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Stand-in for the engine's native library and cloud service: its public control, through which
+ * the other users of a room act and a script or test reads the local state. A refused peer action
+ * that has no code to return throws IllegalStateException naming the TUICommonDefine.Error.
+ */
+public final class RoomPeers {
+
+    private RoomPeers() {
+    }
+
+    /** Returns 0, or the refusal's Error value (unknown room, wrong password). */
+    public static int enterRoom(String userId, String roomId, String password) {
+        Room room = RoomServer.rooms.get(roomId);
+        if (room == null) {
+            return Error.ROOM_ID_NOT_EXIST.getValue();
+        }
+        if (!RoomServer.passwordFits(room, password)) {
+            return Error.PERMISSION_DENIED.getValue();
+        }
+        if (!room.members.containsKey(userId)) {
+            RoomServer.addMember(room, userId);
+        }
+        return 0;
+    }
+
+    /** Returns 0, or USER_NOT_EXIST's value when the user is in no room. */
+    public static int leaveRoom(String userId) {
+        Room room = RoomServer.roomOf(userId);
+        if (room == null) {
+            return Error.USER_NOT_EXIST.getValue();
+        }
+        RoomServer.removeMember(room, userId);
+        return 0;
+    }
+
+    public static void openCamera(String userId) {
+        device(userId, MediaDevice.CAMERA, true);
+    }
+
+    public static void closeCamera(String userId) {
+        device(userId, MediaDevice.CAMERA, false);
+    }
+
+    public static void openMicrophone(String userId) {
+        device(userId, MediaDevice.MICROPHONE, true);
+    }
+
+    public static void closeMicrophone(String userId) {
+        device(userId, MediaDevice.MICROPHONE, false);
+    }
+
+    /**
+     * The user applies for a seat of her room: in free seat mode (or as its owner) she is seated
+     * at once and "" comes back; otherwise the local user receives the request, whose id comes
+     * back.
+     */
+    public static String applyForSeat(String userId, int seatIndex, int timeoutSeconds) {
+        Room room = roomOf(userId);
+        Error error = RoomServer.seatError(room, seatIndex, userId);
+        if (error != null) {
+            throw new IllegalStateException(error.name());
+        }
+        if (room.info.seatMode == TUIRoomDefine.SeatMode.FREE_TO_TAKE
+                || userId.equals(room.info.ownerId)) {
+            RoomServer.sit(room, userId, seatIndex);
+            return "";
+        }
+        return RoomServer.receive(room, TUIRoomDefine.RequestAction.APPLY_TO_TAKE_SEAT.getValue(),
+                userId, seatIndex, timeoutSeconds);
+    }
+
+    /**
+     * The user sends the local user, in the same room, a request of that RequestAction value;
+     * returns its id. An agreed REMOTE_USER_ON_SEAT seats her on the first free seat.
+     */
+    public static String inviteLocalUser(String userId, int requestAction, int timeoutSeconds) {
+        Room room = roomOf(userId);
+        if (!room.info.roomId.equals(RoomServer.currentRoomId)) {
+            throw new IllegalStateException(Error.USER_NOT_EXIST.name());
+        }
+        return RoomServer.receive(room, requestAction, userId, -1, timeoutSeconds);
+    }
+
+    /**
+     * The user answers a request the local user sent; false for an id that names no such request.
+     */
+    public static boolean answerRequest(String userId, String requestId, boolean agree) {
+        Pending pending = RoomServer.requests.get(requestId);
+        if (pending == null || pending.callback == null) {
+            return false;
+        }
+        RoomServer.take(requestId);
+        if (agree) {
+            RoomServer.post(() -> pending.callback.onAccepted(requestId, userId));
+            RoomServer.apply(pending);
+        } else {
+            RoomServer.post(() -> pending.callback.onRejected(requestId, userId, "rejected"));
+        }
+        return true;
+    }
+
+    /** Lets the main looper's clock run, so that timeouts fire. */
+    public static void waitSeconds(int seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    /** The local state, for printing. */
+    public static Map<String, Object> local() {
+        RoomServer.Local local = RoomServer.local;
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("selfUserId", RoomServer.selfUserId);
+        map.put("initPath", RoomServer.initPath);
+        map.put("logPath", RoomServer.logPath);
+        map.put("roomId", RoomServer.currentRoomId);
+        map.put("cameraOpen", local.cameraOpen);
+        map.put("frontCamera", RoomServer.frontCamera);
+        map.put("microphoneOpen", local.microphoneOpen);
+        map.put("audioMuted", local.audioMuted);
+        map.put("screenSharing", local.screenSharing);
+        map.putAll(local.settings);
+        TRTCCloud cloud = RoomServer.engines.isEmpty() ? null
+                : RoomServer.clouds.get(RoomServer.engines.keySet().iterator().next());
+        if (cloud != null) {
+            TRTCCloudDef.TRTCRenderParams params = cloud.getLocalRenderParams();
+            Map<String, Object> render = new LinkedHashMap<>();
+            if (params != null) {
+                render.put("fillMode", params.fillMode);
+                render.put("mirrorType", params.mirrorType);
+                render.put("rotation", params.rotation);
+            }
+            map.put("trtcRenderParams", params == null ? null : render);
+            map.put("trtcBeautyStyle", cloud.getBeautyStyle());
+            map.put("trtcBeautyLevel", cloud.getBeautyLevel());
+            map.put("trtcWhitenessLevel", cloud.getWhitenessLevel());
+            map.put("trtcExperimentalAPI", cloud.getExperimentalAPI());
+        }
+        map.put("experimentalAPI", RoomServer.experimentalApi);
+        return map;
+    }
+
+    private static Room roomOf(String userId) {
+        Room room = RoomServer.roomOf(userId);
+        if (room == null) {
+            throw new IllegalStateException(Error.USER_NOT_EXIST.name());
+        }
+        return room;
+    }
+
+    private static void device(String userId, MediaDevice device, boolean on) {
+        RoomServer.setDevice(roomOf(userId), userId, device.getValue(), on,
+                TUIRoomDefine.ChangeReason.CHANGED_BY_SELF);
+    }
+}
