@@ -23,7 +23,8 @@ public final class ConferencePeers {
      * must exist; it replaces an earlier invitation of the signed-in user to that room. The local
      * user gets onReceiveInvitation.
      */
-    public static void inviteLocalUser(String inviterId, String roomId, String extensionInfo) {
+    public static void inviteLocalUserToConference(String inviterId, String roomId,
+            String extensionInfo) {
         TUIRoomDefine.RoomInfo roomInfo = ConferenceServer.roomInfo(roomId);
         if (roomInfo == null) {
             throw new IllegalArgumentException("unknown room " + roomId);
