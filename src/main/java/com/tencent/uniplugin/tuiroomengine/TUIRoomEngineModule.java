@@ -328,8 +328,8 @@ public class TUIRoomEngineModule extends UniModule {
                                         UniJSCallback requestRejected, UniJSCallback requestCancelled,
                                         UniJSCallback requestAccepted, UniJSCallback requestForbid,
                                         UniJSCallback callback) {
-        mRemoteMediaService.openRemoteDeviceByAdmin(option, requestTimeOut, requestRejected, requestCancelled,
-                requestAccepted, requestForbid, callback);
+        mRemoteMediaService.openRemoteDeviceByAdmin(option, requestAccepted, requestRejected, requestCancelled,
+                requestTimeOut, requestForbid, callback);
     }
 
     @UniJSMethod(uiThread = true)
@@ -345,8 +345,8 @@ public class TUIRoomEngineModule extends UniModule {
                                               UniJSCallback requestRejected, UniJSCallback requestCancelled,
                                               UniJSCallback requestAccepted, UniJSCallback requestForbid,
                                               UniJSCallback callback) {
-        mRemoteMediaService.applyToAdminToOpenLocalDevice(option, requestTimeOut, requestRejected, requestCancelled,
-                requestAccepted, requestForbid, callback);
+        mRemoteMediaService.applyToAdminToOpenLocalDevice(option, requestAccepted, requestRejected, requestCancelled,
+                requestTimeOut, requestForbid, callback);
     }
 
     @UniJSMethod(uiThread = true)
@@ -372,8 +372,8 @@ public class TUIRoomEngineModule extends UniModule {
                          UniJSCallback requestRejected, UniJSCallback requestCancelled,
                          UniJSCallback requestAccepted, UniJSCallback requestForbid,
                          UniJSCallback callback) {
-        mSeatService.takeSeat(option, requestTimeOut, requestRejected, requestCancelled,
-                requestAccepted, requestForbid, callback);
+        mSeatService.takeSeat(option, requestAccepted, requestRejected, requestCancelled,
+                requestTimeOut, requestForbid, callback);
     }
 
     @UniJSMethod(uiThread = true)
@@ -394,8 +394,8 @@ public class TUIRoomEngineModule extends UniModule {
                                       UniJSCallback requestRejected, UniJSCallback requestCancelled,
                                       UniJSCallback requestAccepted, UniJSCallback requestForbid,
                                       UniJSCallback callback) {
-        mSeatService.takeUserOnSeatByAdmin(option, requestTimeOut, requestRejected, requestCancelled,
-                requestAccepted, requestForbid, callback);
+        mSeatService.takeUserOnSeatByAdmin(option, requestAccepted, requestRejected, requestCancelled,
+                requestTimeOut, requestForbid, callback);
     }
 
     @UniJSMethod(uiThread = true)
