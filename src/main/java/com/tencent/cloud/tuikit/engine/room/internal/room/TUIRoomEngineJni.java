@@ -1176,7 +1176,7 @@ public class TUIRoomEngineJni {
             List<TUIRoomDefine.SeatInfo> leftSeatInfoList,
             List<TUIRoomDefine.SeatInfo> seatedList) {
         for (TUIRoomObserver observer : copyOnReadListeners()) {
-            observer.onSeatListChanged(seatInfoList, leftSeatInfoList, seatedList);
+            observer.onSeatListChanged(seatInfoList, seatedList, leftSeatInfoList);
         }
     }
 
