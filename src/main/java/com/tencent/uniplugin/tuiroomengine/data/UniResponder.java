@@ -1,5 +1,6 @@
 package com.tencent.uniplugin.tuiroomengine.data;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
@@ -73,7 +74,8 @@ public class UniResponder {
             return;
         }
 
-        if (error == 0) {
+        // A rejection answers code 0 with the user's reason, which the page must still read.
+        if (error == 0 && TextUtils.isEmpty(message)) {
             message = SUCCESS;
         }
 

@@ -41,6 +41,8 @@ public class UniResponderTest {
         UniResponder.invokePlayVideoCallback(callback, "bob", 0, "");
         UniResponder.invokeRequestCallback(callback, "req-1", "bob", -1, "refused");
         UniResponder.invokeRequestIdCallback(callback, "req-1");
+        UniResponder.invokeRequestCallback(callback, "req-2", "bob", 0, "");
+        UniResponder.invokeRequestCallback(callback, "req-3", "bob", 0, "busy");
 
         assertEquals("bob", got.get(0).getString("userId"));
         assertEquals(0, got.get(0).getIntValue("error"));
@@ -50,5 +52,7 @@ public class UniResponderTest {
         assertEquals("refused", got.get(1).getString("message"));
         assertEquals(-1, got.get(1).getIntValue("error"));
         assertEquals(Collections.singleton("requestId"), got.get(2).keySet());
+        assertEquals("Success.", got.get(3).getString("message"));
+        assertEquals("busy", got.get(4).getString("message"));
     }
 }
