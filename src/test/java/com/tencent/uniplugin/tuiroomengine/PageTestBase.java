@@ -70,6 +70,17 @@ public abstract class PageTestBase {
         idle();
     }
 
+    /** Signs alice in, creates room r1 (four seats) in that seat mode and enters it; the enter reply. */
+    protected JSONObject enterRoomR1(int seatMode) {
+        signIn();
+        module.createRoom(json("{roomInfo: {roomId: 'r1', name: 'R1', roomType: 0, seatMode: " + seatMode
+                + ", maxSeatCount: 4, isSeatEnabled: true}}"), new Reply());
+        Reply enter = new Reply();
+        module.enterRoom(json("{roomId: 'r1', roomType: 0}"), enter);
+        idle();
+        return enter.last();
+    }
+
     /** A page callback that keeps what it gets. */
     protected static class Reply implements UniJSCallback {
         public final List<JSONObject> got = new ArrayList<>();

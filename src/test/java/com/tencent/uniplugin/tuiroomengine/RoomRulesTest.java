@@ -1,0 +1,50 @@
+package com.tencent.uniplugin.tuiroomengine;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tencent.cloud.tuikit.engine.room.internal.room.RoomPeers;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+/** The rules under jobs 1-7 of issue 3 that their job tests don't reach. */
+public class RoomRulesTest extends PageTestBase {
+
+    @Test
+    public void roomAndMediaCallsWithoutArgumentsAnswer6027OrDoNothing() {
+        signIn();
+        Reply reply = new Reply();
+        module.createRoom(null, reply);
+        module.createRoom(json("{roomId: 'r1'}"), reply);
+        module.enterRoom(null, reply);
+        module.exitRoom(null, reply);
+        module.fetchRoomInfoById(null, reply);
+        module.updateRoomNameByAdmin(null, reply);
+        module.updateRoomSeatModeByAdmin(null, reply);
+        module.updateRoomPasswordByAdmin(null, reply);
+        module.getRoomMetadata(null, reply);
+        module.setRoomMetadataByAdmin(null, reply);
+        module.openLocalCamera(null, reply);
+        module.openLocalMicrophone(null, reply);
+        Reply playError = new Reply();
+        module.startPlayRemoteVideo(null, null, null, playError);
+        Map<String, Object> before = RoomPeers.local();
+        module.updateVideoQuality(null);
+        module.updateVideoQualityEx(null);
+        module.updateVideoQualityEx(json("{streamType: 0}"));
+        module.setVideoResolutionMode(null);
+        module.enableGravitySensor(null);
+        module.updateAudioQuality(null);
+        module.enableSystemAudioSharing(null);
+        module.setRemoteVideoView(null);
+        module.stopPlayRemoteVideo(null);
+        module.muteRemoteAudioStream(null);
+        idle();
+
+        assertEquals(12, reply.got.size());
+        reply.got.forEach(answer -> assertEquals(6027, answer.getIntValue("code")));
+        assertEquals(json("{userId: '', error: 6027, message: ''}"), playError.last());
+        assertEquals(before, RoomPeers.local());
+    }
+}
