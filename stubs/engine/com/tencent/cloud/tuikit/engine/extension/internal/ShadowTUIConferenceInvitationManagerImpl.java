@@ -83,7 +83,7 @@ public class ShadowTUIConferenceInvitationManagerImpl {
     /** Removes the invitations of every user named; a user without one refuses the whole call. */
     @Implementation
     protected static void nativeCancelInvitation(long nativeHandle, String roomId,
-            String[] userIds, TUIConferenceInvitationManagerImpl.ActionCallback callback) {
+            String[] userIds, ActionCallback callback) {
         if (ConferenceServer.roomInfo(roomId) == null) {
             ConferenceServer.fail(callback::onError, TUICommonDefine.Error.ROOM_ID_NOT_EXIST,
                     "room does not exist");
@@ -117,13 +117,13 @@ public class ShadowTUIConferenceInvitationManagerImpl {
     /** Accepts the local user's pending invitation to the room; it does not enter the room. */
     @Implementation
     protected static void nativeAccept(long nativeHandle, String roomId,
-            TUIConferenceInvitationManagerImpl.ActionCallback callback) {
+            ActionCallback callback) {
         answer(roomId, ACCEPTED, callback);
     }
 
     @Implementation
     protected static void nativeReject(long nativeHandle, String roomId, int reason,
-            TUIConferenceInvitationManagerImpl.ActionCallback callback) {
+            ActionCallback callback) {
         answer(roomId, REJECTED, callback);
     }
 
@@ -153,7 +153,7 @@ public class ShadowTUIConferenceInvitationManagerImpl {
     }
 
     private static void answer(String roomId, int status,
-            TUIConferenceInvitationManagerImpl.ActionCallback callback) {
+            ActionCallback callback) {
         String selfUserId = RoomServer.selfUserId();
         if (selfUserId == null) {
             ConferenceServer.fail(callback::onError, TUICommonDefine.Error.SDK_NOT_INITIALIZED,

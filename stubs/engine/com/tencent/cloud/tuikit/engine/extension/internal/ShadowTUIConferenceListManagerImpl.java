@@ -25,7 +25,7 @@ public class ShadowTUIConferenceListManagerImpl {
     @Implementation
     protected static void nativeScheduleConference(long nativeHandle,
             TUIConferenceListManager.ConferenceInfo conferenceInfo,
-            TUIConferenceListManagerImpl.ActionCallback callback) {
+            ActionCallback callback) {
         String selfUserId = RoomServer.selfUserId();
         if (selfUserId == null) {
             ConferenceServer.fail(callback::onError, TUICommonDefine.Error.SDK_NOT_INITIALIZED,
@@ -65,7 +65,7 @@ public class ShadowTUIConferenceListManagerImpl {
 
     @Implementation
     protected static void nativeCancelConference(long nativeHandle, String roomId,
-            TUIConferenceListManagerImpl.ActionCallback callback) {
+            ActionCallback callback) {
         String selfUserId = RoomServer.selfUserId();
         if (selfUserId == null) {
             ConferenceServer.fail(callback::onError, TUICommonDefine.Error.SDK_NOT_INITIALIZED,
@@ -92,7 +92,7 @@ public class ShadowTUIConferenceListManagerImpl {
     @Implementation
     protected static void nativeUpdateConferenceInfo(long nativeHandle,
             TUIConferenceListManager.ConferenceInfo conferenceInfo, int[] modifyFlags,
-            TUIConferenceListManagerImpl.ActionCallback callback) {
+            ActionCallback callback) {
         String roomId = conferenceInfo.basicRoomInfo.roomId;
         Conference conference = ConferenceServer.conferences.get(roomId);
         if (conference == null) {
@@ -180,7 +180,7 @@ public class ShadowTUIConferenceListManagerImpl {
     /** Adds the users not yet attending; they are reported as joined. */
     @Implementation
     protected static void nativeAddAttendeesByAdmin(long nativeHandle, String roomId,
-            String[] userIds, TUIConferenceListManagerImpl.ActionCallback callback) {
+            String[] userIds, ActionCallback callback) {
         Conference conference = ConferenceServer.conferences.get(roomId);
         if (conference == null) {
             ConferenceServer.fail(callback::onError, TUICommonDefine.Error.ROOM_ID_NOT_EXIST,
@@ -200,7 +200,7 @@ public class ShadowTUIConferenceListManagerImpl {
     /** Removes the users that attend; they are reported as left. */
     @Implementation
     protected static void nativeRemoveAttendeesByAdmin(long nativeHandle, String roomId,
-            String[] userIds, TUIConferenceListManagerImpl.ActionCallback callback) {
+            String[] userIds, ActionCallback callback) {
         Conference conference = ConferenceServer.conferences.get(roomId);
         if (conference == null) {
             ConferenceServer.fail(callback::onError, TUICommonDefine.Error.ROOM_ID_NOT_EXIST,
@@ -218,7 +218,7 @@ public class ShadowTUIConferenceListManagerImpl {
 
     /** Answers success, then reports the change when there is one. */
     private static void attendeesChanged(String roomId, List<String> left, List<String> joined,
-            TUIConferenceListManagerImpl.ActionCallback callback) {
+            ActionCallback callback) {
         List<TUIRoomDefine.UserInfo> leftUsers = ConferenceServer.userInfos(left);
         List<TUIRoomDefine.UserInfo> joinedUsers = ConferenceServer.userInfos(joined);
         RoomServer.post(() -> {

@@ -179,30 +179,6 @@ public class TUIConferenceInvitationManagerImpl implements TUIConferenceInvitati
             String cursor, int count, GetInvitationListJniCallback callback);
 
     /**
-     * Adapter handed to native code. Error codes arrive as ints and are converted with
-     * Error.fromInt. A null user callback turns every result into a no-op.
-     */
-    static class ActionCallback {
-        private final TUIRoomDefine.ActionCallback mCallback;
-
-        ActionCallback(TUIRoomDefine.ActionCallback callback) {
-            mCallback = callback;
-        }
-
-        void onSuccess() {
-            if (mCallback != null) {
-                mCallback.onSuccess();
-            }
-        }
-
-        void onError(int code, String desc) {
-            if (mCallback != null) {
-                mCallback.onError(TUICommonDefine.Error.fromInt(code), desc);
-            }
-        }
-    }
-
-    /**
      * userIds and codes are parallel arrays; each code is converted with InvitationCode.fromInt.
      */
     static class InviteUsersJniCallback {

@@ -196,30 +196,6 @@ public class TUIConferenceListManagerImpl implements TUIConferenceListManager {
     private static native void nativeRemoveAttendeesByAdmin(long nativeHandle, String roomId,
             String[] userIds, ActionCallback callback);
 
-    /**
-     * Adapter handed to native code. Error codes arrive as ints and are converted with
-     * Error.fromInt. A null user callback turns every result into a no-op.
-     */
-    static class ActionCallback {
-        private final TUIRoomDefine.ActionCallback mCallback;
-
-        ActionCallback(TUIRoomDefine.ActionCallback callback) {
-            mCallback = callback;
-        }
-
-        void onSuccess() {
-            if (mCallback != null) {
-                mCallback.onSuccess();
-            }
-        }
-
-        void onError(int code, String desc) {
-            if (mCallback != null) {
-                mCallback.onError(TUICommonDefine.Error.fromInt(code), desc);
-            }
-        }
-    }
-
     static class FetchScheduledConferenceListJniCallback {
         private final TUIConferenceListManager.FetchScheduledConferenceListCallback mCallback;
 
