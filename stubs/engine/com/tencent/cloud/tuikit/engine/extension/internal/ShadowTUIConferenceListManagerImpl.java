@@ -94,10 +94,8 @@ public class ShadowTUIConferenceListManagerImpl {
             TUIConferenceListManager.ConferenceInfo conferenceInfo, int[] modifyFlags,
             ActionCallback callback) {
         String roomId = conferenceInfo.basicRoomInfo.roomId;
-        Conference conference = ConferenceServer.conferences.get(roomId);
+        Conference conference = conference(roomId, callback::onError);
         if (conference == null) {
-            ConferenceServer.fail(callback::onError, TUICommonDefine.Error.ROOM_ID_NOT_EXIST,
-                    "conference does not exist");
             return;
         }
         for (int flag : modifyFlags) {
@@ -162,10 +160,8 @@ public class ShadowTUIConferenceListManagerImpl {
     @Implementation
     protected static void nativeFetchAttendeeList(long nativeHandle, String roomId, String cursor,
             int count, TUIConferenceListManagerImpl.FetchScheduledAttendeesJniCallback callback) {
-        Conference conference = ConferenceServer.conferences.get(roomId);
+        Conference conference = conference(roomId, callback::onError);
         if (conference == null) {
-            ConferenceServer.fail(callback::onError, TUICommonDefine.Error.ROOM_ID_NOT_EXIST,
-                    "conference does not exist");
             return;
         }
         int total = conference.attendees.size();
@@ -181,10 +177,8 @@ public class ShadowTUIConferenceListManagerImpl {
     @Implementation
     protected static void nativeAddAttendeesByAdmin(long nativeHandle, String roomId,
             String[] userIds, ActionCallback callback) {
-        Conference conference = ConferenceServer.conferences.get(roomId);
+        Conference conference = conference(roomId, callback::onError);
         if (conference == null) {
-            ConferenceServer.fail(callback::onError, TUICommonDefine.Error.ROOM_ID_NOT_EXIST,
-                    "conference does not exist");
             return;
         }
         List<String> joined = new ArrayList<>();
@@ -201,10 +195,8 @@ public class ShadowTUIConferenceListManagerImpl {
     @Implementation
     protected static void nativeRemoveAttendeesByAdmin(long nativeHandle, String roomId,
             String[] userIds, ActionCallback callback) {
-        Conference conference = ConferenceServer.conferences.get(roomId);
+        Conference conference = conference(roomId, callback::onError);
         if (conference == null) {
-            ConferenceServer.fail(callback::onError, TUICommonDefine.Error.ROOM_ID_NOT_EXIST,
-                    "conference does not exist");
             return;
         }
         List<String> left = new ArrayList<>();
@@ -214,6 +206,16 @@ public class ShadowTUIConferenceListManagerImpl {
             }
         }
         attendeesChanged(roomId, left, new ArrayList<>(), callback);
+    }
+
+    /** The conference that roomId names, or null after answering that there is none. */
+    private static Conference conference(String roomId, ConferenceServer.ErrorReply reply) {
+        Conference conference = ConferenceServer.conferences.get(roomId);
+        if (conference == null) {
+            ConferenceServer.fail(reply, TUICommonDefine.Error.ROOM_ID_NOT_EXIST,
+                    "conference does not exist");
+        }
+        return conference;
     }
 
     /** Answers success, then reports the change when there is one. */
