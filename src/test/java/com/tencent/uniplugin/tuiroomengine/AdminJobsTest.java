@@ -1,6 +1,7 @@
 package com.tencent.uniplugin.tuiroomengine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,8 +26,11 @@ public class AdminJobsTest extends RoomPageBase {
         idle();
         JSONObject closed = ev("onUserAudioStateChanged");
         Reply[] open = request("open", module::openRemoteDeviceByAdmin, "{userId: 'bob', device: 1, timeout: 30}");
-        Reply[] apply = request("apply", module::applyToAdminToOpenLocalDevice, "{device: 0, timeout: 30}");
         request("late", module::openRemoteDeviceByAdmin, "{userId: 'bob', device: 0, timeout: 5}");
+        module.changeUserRole(json("{userId: 'bob', role: 0}"), new Reply());
+        idle();
+        Reply[] apply = request("apply", module::applyToAdminToOpenLocalDevice, "{device: 0, timeout: 30}");
+        boolean answeredByAlice = RoomPeers.answerRequest("alice", id(apply), true);
         RoomPeers.answerRequest("bob", id(open), true);
         RoomPeers.answerRequest("bob", id(apply), false);
         idle();
@@ -37,8 +41,9 @@ public class AdminJobsTest extends RoomPageBase {
         assertEquals(0, close.code());
         assertEquals("bob", closed.getString("userId"));
         assertEquals(false, closed.get("hasAudio"));
-        assertEquals(Arrays.asList("open#5 req-1", "apply#5 req-2", "late#5 req-3", "open#3 req-1", "apply#1 req-2",
-                "late#0 req-3"), order);
+        assertFalse(answeredByAlice);
+        assertEquals(Arrays.asList("open#5 req-1", "late#5 req-2", "apply#5 req-3", "open#3 req-1", "apply#1 req-3",
+                "late#0 req-2"), order);
         assertEquals("bob", open[3].last().getString("userId"));
         assertEquals("rejected", apply[1].last().getString("message"));
         JSONObject camera = ev("onUserVideoStateChanged");

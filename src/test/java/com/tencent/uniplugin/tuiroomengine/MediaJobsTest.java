@@ -89,6 +89,16 @@ public class MediaJobsTest extends PageTestBase {
     }
 
     @Test
+    public void aCameraOpenedBeforeEnteringStaysOnInTheRoom() {
+        signIn();
+        module.openLocalCamera(json("{isFront: true}"), new Reply());
+        idle();
+        enterRoomR1(0);
+
+        assertTrue(alice().getBooleanValue("hasVideoStream"));
+    }
+
+    @Test
     public void screenSharingFollowsAliceScreenStream() {
         enterRoomR1(0);
         module.startScreenCapture();

@@ -30,6 +30,8 @@ public class UserJobsTest extends RoomPageBase {
         module.getUserInfo(json("{userId: 'bob'}"), info);
         idle();
         JSONObject nameCard = ev("onUserInfoChanged");
+        Reply kickSelf = new Reply();
+        module.kickRemoteUserOutOfRoom(json("{userId: 'alice'}"), kickSelf);
         module.kickRemoteUserOutOfRoom(json("{userId: 'bob'}"), kick);
         idle();
 
@@ -45,6 +47,7 @@ public class UserJobsTest extends RoomPageBase {
         assertEquals("Bobby", bob.getString("nameCard"));
         assertEquals("vip", new String(Base64.getDecoder().decode(
                 bob.getJSONObject("roomCustomInfo").getString("level"))));
+        assertEquals(-1001, kickSelf.code());
         assertEquals(0, kick.code());
         assertEquals("bob", ev("onRemoteUserLeaveRoom").getJSONObject("userInfo").getString("userId"));
     }

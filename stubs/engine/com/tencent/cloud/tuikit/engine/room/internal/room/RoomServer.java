@@ -10,6 +10,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine.MediaDevice;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine.RequestAction;
 import com.tencent.trtc.TRTCCloud;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -230,6 +231,51 @@ public final class RoomServer {
         if (room.info.roomId.equals(currentRoomId)) {
             event(call);
         }
+    }
+
+    // ---- rooms ----
+
+    /** Opens a room with that info, which it keeps, and its seats free. */
+    public static void openRoom(TUIRoomDefine.RoomInfo info) {
+        Room room = new Room(info);
+        for (int i = 0; i < info.maxSeatCount; i++) {
+            room.seats.add(new Seat(i));
+        }
+        rooms.put(info.roomId, room);
+    }
+
+    /** The room is gone with its pending requests; the local user, if in it, leaves it. */
+    static void close(Room room) {
+        if (room == current()) {
+            leaveLocal();
+        }
+        rooms.remove(room.info.roomId);
+        for (Pending pending : new ArrayList<>(requests.values())) {
+            if (pending.roomId.equals(room.info.roomId)) {
+                take(pending.request.requestId);
+            }
+        }
+    }
+
+    /** Its owner closes the room, if any; the local user, if in it, gets onRoomDismissed. */
+    public static void dismiss(String roomId) {
+        Room room = rooms.get(roomId);
+        if (room != null) {
+            boolean inside = room == current();
+            close(room);
+            if (inside) {
+                event(engine -> engine.onRoomDismissed(roomId,
+                        TUIRoomDefine.RoomDismissedReason.BY_OWNER.getValue()));
+            }
+        }
+    }
+
+    /** Whether the user owns that room, or is a manager in it. */
+    public static boolean isAdmin(String roomId, String userId) {
+        Room room = rooms.get(roomId);
+        Member member = room == null ? null : room.members.get(userId);
+        return room != null && (userId.equals(room.info.ownerId)
+                || member != null && member.role == TUIRoomDefine.Role.MANAGER.getValue());
     }
 
     // ---- lookups ----
@@ -472,7 +518,7 @@ public final class RoomServer {
         Profile profile = profile(from);
         Room room = roomOf(from);
         Member member = room == null ? null : room.members.get(from);
-        return TUIRoomEngineJni.Request.createRequest(action, System.currentTimeMillis() / 1000,
+        return TUIRoomEngineJni.Request.createRequest(action, Instant.now().getEpochSecond(),
                 "req-" + (++lastRequest), from, profile.userName,
                 member == null ? "" : member.nameCard, profile.avatarUrl, "");
     }

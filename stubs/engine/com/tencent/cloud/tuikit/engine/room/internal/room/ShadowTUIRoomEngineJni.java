@@ -124,14 +124,12 @@ public class ShadowTUIRoomEngineJni {
             return;
         }
         RoomServer.Profile owner = RoomServer.profile(selfUserId);
-        Room room = new Room(TUIRoomEngineJni.createRoomInfo(owner.userId, owner.userName,
+        RoomServer.openRoom(TUIRoomEngineJni.createRoomInfo(owner.userId, owner.userName,
                 owner.avatarUrl, System.currentTimeMillis(), 0, info.getRoomId(),
                 info.getRoomType(), info.getName(), info.isCameraDisableForAllUser(),
                 info.isMicrophoneDisableForAllUser(), info.isScreenShareDisableForAllUser(),
                 info.isMessageDisableForAllUser(), info.isSeatEnabled(), info.getSeatMode(),
                 info.getMaxSeatCount(), info.getPassword()));
-        resizeSeats(room, info.getMaxSeatCount());
-        RoomServer.rooms.put(info.getRoomId(), room);
         answer(cb, null);
     }
 
@@ -139,13 +137,7 @@ public class ShadowTUIRoomEngineJni {
     protected static void nativeDestroyRoom(long handle, ActionCallback cb) {
         Room room = room(cb::onError);
         if (room != null) {
-            RoomServer.leaveLocal();
-            RoomServer.rooms.remove(room.info.roomId);
-            for (Pending pending : new ArrayList<>(RoomServer.requests.values())) {
-                if (pending.roomId.equals(room.info.roomId)) {
-                    RoomServer.take(pending.request.requestId);
-                }
-            }
+            RoomServer.close(room);
             answer(cb, null);
         }
     }
@@ -164,7 +156,9 @@ public class ShadowTUIRoomEngineJni {
             return;
         }
         if (!roomId.equals(RoomServer.currentRoomId)) {
-            RoomServer.leaveLocal();
+            if (RoomServer.currentRoomId != null) {
+                RoomServer.leaveLocal();
+            }
             RoomServer.addMember(room, selfUserId);
             RoomServer.currentRoomId = roomId;
             Member self = room.members.get(selfUserId);
@@ -454,13 +448,26 @@ public class ShadowTUIRoomEngineJni {
         }
     }
 
+    /** Making a member the owner hands her the room; the old owner becomes a general user. */
     @Implementation
     protected static void nativeChangeUserRole(long handle, String userId, int userRole,
             ActionCallback cb) {
         Member member = member(userId, cb::onError);
-        if (member != null) {
-            member.role = userRole;
-            userChanged(member, TUIRoomDefine.UserInfoModifyFlag.USER_ROLE, cb);
+        if (member == null) {
+            return;
+        }
+        TUIRoomDefine.RoomInfo room = RoomServer.current().info;
+        Member owner = RoomServer.current().members.get(room.ownerId);
+        member.role = userRole;
+        userChanged(member, TUIRoomDefine.UserInfoModifyFlag.USER_ROLE, cb);
+        if (userRole == TUIRoomDefine.Role.ROOM_OWNER.getValue() && owner != member) {
+            room.ownerId = userId;
+            room.ownerName = RoomServer.profile(userId).userName;
+            room.ownerAvatarUrl = RoomServer.profile(userId).avatarUrl;
+            if (owner != null) {
+                owner.role = TUIRoomDefine.Role.GENERAL_USER.getValue();
+                userChanged(owner, TUIRoomDefine.UserInfoModifyFlag.USER_ROLE, null);
+            }
         }
     }
 
@@ -474,11 +481,16 @@ public class ShadowTUIRoomEngineJni {
         }
     }
 
+    /** The local user can't kick herself out. */
     @Implementation
     protected static void nativeKickRemoteUserOutOfRoom(long handle, String userId,
             ActionCallback cb) {
-        if (member(userId, cb::onError) != null) {
-            answer(cb, null);
+        if (member(userId, cb::onError) == null) {
+            return;
+        }
+        boolean self = userId.equals(selfUserId);
+        answer(cb, self ? Error.INVALID_PARAMETER : null);
+        if (!self) {
             RoomServer.removeMember(RoomServer.current(), userId);
         }
     }
@@ -857,10 +869,13 @@ public class ShadowTUIRoomEngineJni {
         return userId + "/" + VideoStreamType.fromInt(streamType).name();
     }
 
+    /** Answers cb, when given, then raises onUserInfoChanged. */
     private static void userChanged(Member member, TUIRoomDefine.UserInfoModifyFlag flag,
             ActionCallback cb) {
         TUIRoomDefine.UserInfo info = RoomServer.memberInfo(member);
-        answer(cb, null);
+        if (cb != null) {
+            answer(cb, null);
+        }
         event(engine -> engine.onUserInfoChanged(info, flag.getValue()));
     }
 
