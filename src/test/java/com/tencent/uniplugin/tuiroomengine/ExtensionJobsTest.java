@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** One test a job of issue 4, each through the page's module. */
+/** One test a job of issues 4 and 8, each through the page's module. */
 public class ExtensionJobsTest extends PageTestBase {
 
     @Test
@@ -86,6 +86,43 @@ public class ExtensionJobsTest extends PageTestBase {
     }
 
     @Test
+    public void invitationsToAliceAreCancelledRevokedAndAnsweredElsewhere() {
+        signIn();
+        module.createRoom(json("{roomInfo: {roomId: 'r2', name: 'R2', roomType: 0}}"), new Reply());
+        module.enterRoom(json("{roomId: 'r2', roomType: 0}"), new Reply());
+        RoomPeers.enterRoom("bob", "r2", "");
+        module.changeUserRole(json("{userId: 'bob', role: 1}"), new Reply());
+        module.exitRoom(json("{}"), new Reply());
+        idle();
+        Reply acceptCancelled = new Reply();
+        Reply rejectHandled = new Reply();
+        ConferencePeers.inviteLocalUserToConference("carol", "r2", "x");
+        int cancelled = ConferencePeers.cancelInvitation("carol", "r2");
+        module.accept(json("{roomId: 'r2'}"), acceptCancelled);
+        idle();
+        ConferencePeers.inviteLocalUserToConference("carol", "r2", "x");
+        int revoked = ConferencePeers.revokeInvitation("bob", "r2");
+        idle();
+        ConferencePeers.inviteLocalUserToConference("carol", "r2", "x");
+        int handled = ConferencePeers.answerOnOtherDevice("r2", true);
+        module.reject(json("{roomId: 'r2', reason: 1}"), rejectHandled);
+        idle();
+
+        assertEquals(0, cancelled);
+        assertEquals("carol", page(event("onInvitationCancelled")).getJSONObject("invitation")
+                .getJSONObject("inviter").getString("userId"));
+        assertEquals(-2200, acceptCancelled.code());
+        assertEquals(0, revoked);
+        JSONObject revokedEvent = page(event("onInvitationRevokedByAdmin"));
+        assertEquals("bob", revokedEvent.getJSONObject("admin").getString("userId"));
+        assertEquals("r2", revokedEvent.getJSONObject("roomInfo").getString("roomId"));
+        assertEquals(0, handled);
+        assertEquals(true, event("onInvitationHandledByOtherDevice").get("accepted"));
+        assertEquals(3, page(event("onInvitationStatusChanged")).getJSONObject("invitation").getIntValue("status"));
+        assertEquals(-2200, rejectHandled.code());
+    }
+
+    @Test
     public void conferencesAreScheduledFetchedChangedAttendedAndCancelled() {
         signIn();
         Reply schedule = new Reply();
@@ -120,6 +157,17 @@ public class ExtensionJobsTest extends PageTestBase {
         module.fetchAttendeeList(json("{roomId: 'c1', cursor: '', count: 10}"), attendees);
         idle();
         JSONObject left = page(event("onScheduleAttendeesChanged"));
+        Reply create = new Reply();
+        Reply enter = new Reply();
+        Reply started = new Reply();
+        module.createRoom(json("{roomInfo: {roomId: 'c1', name: 'Other', roomType: 0}}"), create);
+        int willStart = ConferencePeers.conferenceWillStart("c1");
+        idle();
+        JSONObject announced = page(event("onConferenceWillStart"));
+        module.enterRoom(json("{roomId: 'c1', roomType: 0}"), enter);
+        idle();
+        int bobEnters = RoomPeers.enterRoom("bob", "c1", "");
+        module.fetchScheduledConferenceList(json("{status: [2], cursor: '', count: 10}"), started);
         module.cancelConference(json("{roomId: 'c1'}"), cancel);
         module.fetchScheduledConferenceList(json("{status: []}"), after);
         idle();
@@ -129,6 +177,15 @@ public class ExtensionJobsTest extends PageTestBase {
         JSONObject attending = attendees.last().getJSONObject("data");
         assertEquals(1, attending.getIntValue("totalAttendeeCount"));
         assertEquals("bob", attending.getJSONArray("list").getJSONObject(0).getString("userId"));
+        assertEquals(-2106, create.code());
+        assertEquals(0, willStart);
+        assertEquals(1, announced.getJSONObject("conferenceInfo").getIntValue("status"));
+        assertEquals("Weekly sync", page(enter.last()).getJSONObject("data").getString("name"));
+        assertEquals(json("{roomId: 'c1', status: 2}"), page(event("onConferenceStatusChanged")));
+        assertEquals(0, bobEnters);
+        JSONObject live = started.last().getJSONObject("data").getJSONArray("list").getJSONObject(0);
+        assertEquals(2, live.getIntValue("status"));
+        assertEquals(2, live.getJSONObject("basicRoomInfo").getIntValue("memberCount"));
         assertEquals(0, cancel.code());
         assertEquals("c1", event("onConferenceCancelled").get("roomId"));
         assertEquals(0, after.last().getJSONObject("data").getJSONArray("list").size());

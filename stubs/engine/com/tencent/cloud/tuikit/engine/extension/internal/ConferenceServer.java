@@ -29,7 +29,7 @@ public final class ConferenceServer {
         int    status;
     }
 
-    /** One scheduled conference: its own basic room info, times, status and attendee ids. */
+    /** One scheduled conference: its room's info, times, status and attendee ids. */
     static final class Conference {
         TUIRoomDefine.RoomInfo info;
         long                   scheduleStartTime;
@@ -137,6 +137,20 @@ public final class ConferenceServer {
     /** The cursor of the next page, "" when there is none. */
     static String nextCursor(int end, int size) {
         return (end < size) ? String.valueOf(end) : "";
+    }
+
+    /** The first entry into a scheduled conference starts it: onConferenceStatusChanged. */
+    public static void entered(String roomId) {
+        Conference conference = conferences.get(roomId);
+        int running = TUIConferenceListManager.ConferenceStatus.RUNNING.getValue();
+        if (conference != null && conference.status != running) {
+            conference.status = running;
+            RoomServer.post(() -> {
+                for (TUIConferenceListManagerImpl manager : listManagers()) {
+                    manager.onConferenceStatusChanged(roomId, running);
+                }
+            });
+        }
     }
 
     /** Forgets every invitation and conference and restores the device settings. For tests. */

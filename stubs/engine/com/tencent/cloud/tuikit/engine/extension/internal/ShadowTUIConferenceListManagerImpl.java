@@ -21,7 +21,10 @@ import java.util.List;
 @Implements(TUIConferenceListManagerImpl.class)
 public class ShadowTUIConferenceListManagerImpl {
 
-    /** The signed-in user schedules the conference as its owner; it has not started. */
+    /**
+     * The signed-in user schedules the conference as its owner: a room that has not started, until
+     * someone enters it.
+     */
     @Implementation
     protected static void nativeScheduleConference(long nativeHandle,
             TUIConferenceListManager.ConferenceInfo conferenceInfo,
@@ -54,6 +57,7 @@ public class ShadowTUIConferenceListManagerImpl {
         conference.scheduleEndTime = conferenceInfo.scheduleEndTime;
         conference.status = TUIConferenceListManager.ConferenceStatus.NOT_STARTED.getValue();
         ConferenceServer.conferences.put(given.roomId, conference);
+        RoomServer.openRoom(conference.info);
         TUIConferenceListManager.ConferenceInfo scheduled = ConferenceServer.toJava(conference);
         RoomServer.post(() -> {
             callback.onSuccess();
@@ -63,6 +67,7 @@ public class ShadowTUIConferenceListManagerImpl {
         });
     }
 
+    /** The conference's room is dismissed with it. */
     @Implementation
     protected static void nativeCancelConference(long nativeHandle, String roomId,
             ActionCallback callback) {
@@ -86,6 +91,7 @@ public class ShadowTUIConferenceListManagerImpl {
                         operateUser);
             }
         });
+        RoomServer.dismiss(roomId);
     }
 
     /** Changes just the flagged fields of the conference that basicRoomInfo.roomId names. */

@@ -2,6 +2,7 @@ package com.tencent.cloud.tuikit.engine.room.internal.room;
 
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine.Error;
+import com.tencent.cloud.tuikit.engine.extension.internal.ConferenceServer;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine.MediaDevice;
 import com.tencent.cloud.tuikit.engine.room.internal.room.RoomServer.Pending;
@@ -37,6 +38,7 @@ public final class RoomPeers {
         if (!room.members.containsKey(userId)) {
             RoomServer.addMember(room, userId);
         }
+        ConferenceServer.entered(roomId);
         return 0;
     }
 

@@ -10,6 +10,7 @@ import static com.tencent.cloud.tuikit.engine.room.internal.room.RoomServer.room
 import static com.tencent.cloud.tuikit.engine.room.internal.room.RoomServer.selfUserId;
 
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine.Error;
+import com.tencent.cloud.tuikit.engine.extension.internal.ConferenceServer;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine.ChangeReason;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine.MediaDevice;
@@ -168,6 +169,7 @@ public class ShadowTUIRoomEngineJni {
         }
         TUIRoomDefine.RoomInfo info = RoomServer.roomInfo(roomId);
         post(() -> cb.onSuccess(info));
+        ConferenceServer.entered(roomId);
     }
 
     @Implementation
