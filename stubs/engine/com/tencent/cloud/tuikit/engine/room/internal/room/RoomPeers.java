@@ -141,8 +141,7 @@ public final class RoomPeers {
      */
     public static int kickOutOfRoom(String userId, String targetId) {
         Room room = RoomServer.roomOf(userId);
-        if (room == null || !room.members.containsKey(userId)
-                || !room.members.containsKey(targetId)) {
+        if (room == null || !room.members.containsKey(targetId)) {
             return Error.USER_NOT_EXIST.getValue();
         }
         String roomId = room.info.roomId;

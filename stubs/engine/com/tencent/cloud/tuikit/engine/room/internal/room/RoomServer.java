@@ -238,10 +238,18 @@ public final class RoomServer {
     /** Opens a room with that info, which it keeps, and its seats free. */
     public static void openRoom(TUIRoomDefine.RoomInfo info) {
         Room room = new Room(info);
-        for (int i = 0; i < info.maxSeatCount; i++) {
-            room.seats.add(new Seat(i));
-        }
+        resizeSeats(room, info.maxSeatCount);
         rooms.put(info.roomId, room);
+    }
+
+    /** Adds free seats, or drops the last ones (their users with them), to reach the count. */
+    static void resizeSeats(Room room, int count) {
+        while (room.seats.size() < count) {
+            room.seats.add(new Seat(room.seats.size()));
+        }
+        while (room.seats.size() > Math.max(count, 0)) {
+            room.seats.remove(room.seats.size() - 1);
+        }
     }
 
     /** The room is gone with its pending requests; the local user, if in it, leaves it. */

@@ -593,7 +593,7 @@ public class ShadowTUIRoomEngineJni {
         Room room = room(cb::onError);
         if (room != null) {
             room.info.maxSeatCount = maxSeatCount;
-            resizeSeats(room, maxSeatCount);
+            RoomServer.resizeSeats(room, maxSeatCount);
             answer(cb, null);
             event(engine -> engine.onRoomMaxSeatCountChanged(room.info.roomId, maxSeatCount));
         }
@@ -855,16 +855,6 @@ public class ShadowTUIRoomEngineJni {
 
     private static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
-    }
-
-    /** Adds free seats, or drops the last ones (their users with them), to reach the count. */
-    private static void resizeSeats(Room room, int count) {
-        while (room.seats.size() < count) {
-            room.seats.add(new Seat(room.seats.size()));
-        }
-        while (room.seats.size() > Math.max(count, 0)) {
-            room.seats.remove(room.seats.size() - 1);
-        }
     }
 
     private static String stream(String userId, int streamType) {
