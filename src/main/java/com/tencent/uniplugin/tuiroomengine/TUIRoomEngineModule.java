@@ -55,8 +55,8 @@ public class TUIRoomEngineModule extends UniModule {
 
     /**
      * The managers are built on the main looper rather than in the constructor's own thread. Their
-     * methods are all marked uiThread = true, so the main-thread queue runs the posted creation
-     * before those calls reach them.
+     * methods are marked uiThread = true, except the two synchronous camera queries, so the
+     * main-thread queue runs the posted creation before those calls reach them.
      */
     public TUIRoomEngineModule() {
         // The managers are created on the main thread.
@@ -524,9 +524,10 @@ public class TUIRoomEngineModule extends UniModule {
     }
 
     /**
-     * Synchronous result on the UI thread. It depends on mRoomDeviceManager already existing.
+     * Synchronous method: like getSelfInfo it runs off the UI thread, so its return value goes
+     * straight back to JS. It depends on mRoomDeviceManager already existing.
      */
-    @UniJSMethod(uiThread = true)
+    @UniJSMethod(uiThread = false)
     public boolean isFrontCamera() {
         return mRoomDeviceManager.isFrontCamera();
     }
@@ -536,7 +537,7 @@ public class TUIRoomEngineModule extends UniModule {
         mRoomDeviceManager.switchCamera(params);
     }
 
-    @UniJSMethod(uiThread = true)
+    @UniJSMethod(uiThread = false)
     public boolean isAutoFocusEnabled() {
         return mRoomDeviceManager.isAutoFocusEnabled();
     }

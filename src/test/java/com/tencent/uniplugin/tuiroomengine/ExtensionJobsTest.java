@@ -12,6 +12,8 @@ import com.tencent.cloud.tuikit.engine.room.internal.room.RoomPeers;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 
+import io.dcloud.feature.uniapp.annotation.UniJSMethod;
+
 import org.junit.Test;
 
 import java.util.Map;
@@ -20,7 +22,7 @@ import java.util.Map;
 public class ExtensionJobsTest extends PageTestBase {
 
     @Test
-    public void cameraAndAudioRouteReachTheDeviceManager() {
+    public void cameraAndAudioRouteReachTheDeviceManager() throws Exception {
         signIn();
         module.openLocalCamera(json("{isFront: false}"), new Reply());
         idle();
@@ -33,6 +35,10 @@ public class ExtensionJobsTest extends PageTestBase {
         assertFalse(afterOpen);
         assertTrue(module.isFrontCamera());
         assertFalse(module.isAutoFocusEnabled());
+        // only a method off the UI thread hands its return value back to the page
+        for (String query : new String[] {"isFrontCamera", "isAutoFocusEnabled"}) {
+            assertFalse(TUIRoomEngineModule.class.getMethod(query).getAnnotation(UniJSMethod.class).uiThread());
+        }
         Map<String, Object> devices = ConferencePeers.devices();
         assertEquals(true, devices.get("torch"));
         assertEquals(1, devices.get("audioRoute"));
