@@ -12,7 +12,7 @@ import java.util.Map;
 public class RoomRulesTest extends PageTestBase {
 
     @Test
-    public void roomAndMediaCallsWithoutArgumentsAnswer6027OrDoNothing() {
+    public void roomAndMediaCallsWithoutArgumentsOrFieldsAnswer6027OrDoNothing() {
         signIn();
         Reply reply = new Reply();
         module.createRoom(null, reply);
@@ -24,6 +24,7 @@ public class RoomRulesTest extends PageTestBase {
         module.updateRoomSeatModeByAdmin(null, reply);
         module.updateRoomPasswordByAdmin(null, reply);
         module.getRoomMetadata(null, reply);
+        module.getRoomMetadata(json("{}"), reply);
         module.setRoomMetadataByAdmin(null, reply);
         module.openLocalCamera(null, reply);
         module.openLocalMicrophone(null, reply);
@@ -40,11 +41,16 @@ public class RoomRulesTest extends PageTestBase {
         module.setRemoteVideoView(null);
         module.stopPlayRemoteVideo(null);
         module.muteRemoteAudioStream(null);
+        Reply kick = new Reply();
+        module.kickUserOffSeatByAdmin(json("{userId: 'bob'}"), kick);
         idle();
 
-        assertEquals(12, reply.got.size());
+        assertEquals(1, kick.got.size());
+        assertEquals(13, reply.got.size());
         reply.got.forEach(answer -> assertEquals(6027, answer.getIntValue("code")));
         assertEquals(json("{userId: '', error: 6027, message: ''}"), playError.last());
         assertEquals(before, RoomPeers.local());
+        module.muteRemoteAudioStream(json("{userId: 'bob'}"));
+        assertEquals(false, ((Map<?, ?>) RoomPeers.local().get("mutedRemoteAudio")).get("bob"));
     }
 }

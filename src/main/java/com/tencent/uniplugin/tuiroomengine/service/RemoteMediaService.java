@@ -123,9 +123,8 @@ public class RemoteMediaService {
 
         Log.i(TAG, "muteRemoteAudioStream = " + jsonObject.toJSONString());
         String userId = jsonObject.getString("userId");
-        // getBoolean returns a boxed value that is unboxed here, so a missing "isMute" fails at
-        // this line rather than defaulting to false.
-        boolean isMute = jsonObject.getBoolean("isMute");
+        // A missing or null "isMute" reads as false through getBooleanValue.
+        boolean isMute = jsonObject.getBooleanValue("isMute");
         TUIRoomEngine.sharedInstance().muteRemoteAudioStream(userId, isMute);
     }
 

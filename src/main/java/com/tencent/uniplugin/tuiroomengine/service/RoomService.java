@@ -2,6 +2,7 @@ package com.tencent.uniplugin.tuiroomengine.service;
 
 import android.util.Log;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
@@ -306,9 +307,14 @@ public class RoomService {
         }
 
         Log.i(TAG, "getRoomMetadata = " + jsonObject.toJSONString());
-        // A missing "keys" array makes getJSONArray return null and throws here; an empty array
-        // passes an empty list to the engine.
-        List<String> keys = jsonObject.getJSONArray("keys").toJavaList(String.class);
+        // A missing "keys" array is reported like a missing argument; an empty array passes an
+        // empty list to the engine.
+        JSONArray keysArray = jsonObject.getJSONArray("keys");
+        if (keysArray == null) {
+            UniResponder.invalidJsonNotify(callback, "getRoomMetadata fail, keys is null");
+            return;
+        }
+        List<String> keys = keysArray.toJavaList(String.class);
         TUIRoomEngine.sharedInstance().getRoomMetadata(keys, new TUIRoomDefine.GetRoomMetadataCallback() {
             @Override
             public void onSuccess(HashMap<String, String> metadata) {

@@ -276,10 +276,8 @@ public class SeatService {
             return;
         }
         Log.i(TAG, "kickUserOffSeatByAdmin = " + params.toJSONString());
-        // Unlike the other methods, getInteger returns a boxed Integer, and auto-unboxing it
-        // throws NullPointerException when seatIndex is missing. That happens before any callback
-        // fires.
-        int seatIndex = params.getInteger("seatIndex");
+        // As in the other methods, a missing seatIndex reads as 0 through getIntValue.
+        int seatIndex = params.getIntValue("seatIndex");
         String userId = params.getString("userId");
         TUIRoomDefine.ActionCallback uiRoomEngineCallback = new TUIRoomDefine.ActionCallback() {
             @Override
