@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.cloud.tuikit.engine.room.internal.room.RoomPeers;
 
 import org.junit.Test;
 
@@ -31,6 +32,16 @@ public class LoginJobTest extends PageTestBase {
         assertEquals("https://example.com/a.png", self.getString("avatarUrl"));
         assertEquals(0, logout.code());
         assertNull(module.getSelfInfo().getString("userId"));
+    }
+
+    @Test
+    public void signingInAgainLeavesOneObserverPerEvent() {
+        signIn();
+        enterRoomR1(1);
+        RoomPeers.enterRoom("bob", "r1", "");
+        idle();
+
+        assertEquals(1, events.stream().filter(event -> event[0].equals("onRemoteUserEnterRoom")).count());
     }
 
     @Test

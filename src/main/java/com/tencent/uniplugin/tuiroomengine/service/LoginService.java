@@ -69,7 +69,9 @@ public class LoginService {
             }
         });
         // Observers are registered right away, before the asynchronous login finishes and whether
-        // or not it succeeds. Each call replaces the stored references with new instances.
+        // or not it succeeds. Each call first unregisters those of an earlier call, so the new
+        // instances are the only ones attached.
+        removeObserver();
         addObserver(mWXSDKInstance);
     }
 
