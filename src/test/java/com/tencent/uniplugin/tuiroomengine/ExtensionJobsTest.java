@@ -177,6 +177,8 @@ public class ExtensionJobsTest extends PageTestBase {
         module.cancelConference(json("{roomId: 'c1'}"), cancel);
         module.fetchScheduledConferenceList(json("{status: []}"), after);
         idle();
+        module.scheduleConference(json("{conferenceInfo: {basicRoomInfo: {roomId: 'c2', password: 'pw'}}}"), new Reply());
+        idle();
 
         assertEquals(2, joined.getJSONArray("joinedUsers").size());
         assertEquals("carol", left.getJSONArray("leftUsers").getJSONObject(0).getString("userId"));
@@ -195,6 +197,7 @@ public class ExtensionJobsTest extends PageTestBase {
         assertEquals(0, cancel.code());
         assertEquals("c1", event("onConferenceCancelled").get("roomId"));
         assertEquals(0, after.last().getJSONObject("data").getJSONArray("list").size());
+        assertPasswordNotLogged("pw");
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.tencent.uniplugin.tuiroomengine;
 
+import static org.junit.Assert.assertFalse;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.cloud.tuikit.engine.extension.internal.ConferenceServer;
@@ -13,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -61,6 +64,11 @@ public abstract class PageTestBase {
             }
         }
         return null;
+    }
+
+    /** Fails if any log line holds that room password. */
+    protected static void assertPasswordNotLogged(String password) {
+        ShadowLog.getLogs().forEach(log -> assertFalse(log.msg, log.msg.contains("\"" + password + "\"")));
     }
 
     /** Signs alice in, as every job starts. */

@@ -74,6 +74,7 @@ public class RoomJobsTest extends PageTestBase {
         module.updateRoomNameByAdmin(json("{roomName: 'Daily'}"), name);
         module.updateRoomSeatModeByAdmin(json("{seatMode: 0}"), seatMode);
         module.updateRoomPasswordByAdmin(json("{password: 'pw'}"), password);
+        module.createRoom(json("{roomInfo: {roomId: 'r2', roomType: 0, password: 'pw'}}"), new Reply());
         idle();
         JSONObject room = fetch().getJSONObject("data");
 
@@ -88,6 +89,7 @@ public class RoomJobsTest extends PageTestBase {
         assertEquals(0, event("onRoomSeatModeChanged").get("seatMode"));
         assertEquals(-1003, RoomPeers.enterRoom("bob", "r1", "wrong"));
         assertEquals(0, RoomPeers.enterRoom("bob", "r1", "pw"));
+        assertPasswordNotLogged("pw");
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.PropertyFilter;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
@@ -18,6 +19,9 @@ public class UniResponder {
     private static final String TAG = "UniResponder";
     private static final String SUCCESS = "Success.";
     private static final Map<String, Object> mEmptyMap = new HashMap<>(0);
+    /** Keeps room passwords, at any depth, out of what is written to the log. */
+    public static final PropertyFilter PASSWORD_FILTER =
+            (object, name, value) -> !UniRoomConstants.PASSWORD.equals(name);
 
     /**
      * Reports an unparsable argument string with code 6027 and the raw string as message.
@@ -31,7 +35,7 @@ public class UniResponder {
      * success.
      */
     public static void invokeCallback(UniJSCallback callback, int code, String message, Object data) {
-        Log.i(TAG, "invokeCallback code=" + code + " message=" + message + " data=" + JSONObject.toJSONString(data));
+        Log.i(TAG, "invokeCallback code=" + code + " message=" + message + " data=" + JSONObject.toJSONString(data, PASSWORD_FILTER));
         if (callback == null) {
             return;
         }

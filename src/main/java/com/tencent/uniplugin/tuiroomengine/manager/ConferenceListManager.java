@@ -42,7 +42,7 @@ public class ConferenceListManager {
             UniResponder.invalidJsonNotify(callback, "scheduleConference fail, jsonObject is null");
             return;
         }
-        Log.i(TAG, "scheduleConference = " + jsonObject.toJSONString());
+        Log.i(TAG, "scheduleConference = " + JSONObject.toJSONString(jsonObject, UniResponder.PASSWORD_FILTER));
         // A missing "conferenceInfo" is reported through the same invalid-JSON path as a null
         // argument, before any engine call.
         JSONObject jsonConferenceInfo = jsonObject.getJSONObject("conferenceInfo");

@@ -7,6 +7,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.tencent.cloud.tuikit.engine.extension.TUIConferenceInvitationManager;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 import com.tencent.uniplugin.tuiroomengine.data.UniParamsParser;
+import com.tencent.uniplugin.tuiroomengine.data.UniResponder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -133,7 +134,7 @@ public class ConferenceInvitationObserver extends TUIConferenceInvitationManager
     if (params == null) {
       Log.i(TAG, event);
     } else {
-      Log.i(TAG, event + " = " + JSONObject.toJSONString(params));
+      Log.i(TAG, event + " = " + JSONObject.toJSONString(params, UniResponder.PASSWORD_FILTER));
     }
     // Once the instance is destroyed the event is dropped, not queued, so a recreated page never
     // receives events missed in between.

@@ -7,6 +7,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.tencent.cloud.tuikit.engine.extension.TUIConferenceListManager;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 import com.tencent.uniplugin.tuiroomengine.data.UniParamsParser;
+import com.tencent.uniplugin.tuiroomengine.data.UniResponder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class ConferenceListObserver extends TUIConferenceListManager.Observer {
     if (params == null) {
       Log.i(TAG, event);
     } else {
-      Log.i(TAG, event + " = " + JSONObject.toJSONString(params));
+      Log.i(TAG, event + " = " + JSONObject.toJSONString(params, UniResponder.PASSWORD_FILTER));
     }
     if (!mWXSDKInstance.isDestroy()) {
       mWXSDKInstance.fireGlobalEventCallback(event, params);

@@ -31,7 +31,7 @@ public class RoomService {
             return;
         }
 
-        Log.i(TAG, "createRoom = " + jsonObject.toJSONString());
+        Log.i(TAG, "createRoom = " + JSONObject.toJSONString(jsonObject, UniResponder.PASSWORD_FILTER));
         // The room description must be a nested "roomInfo" object; without it the call fails
         // before reaching the engine.
         JSONObject roomInfoJson = jsonObject.getJSONObject("roomInfo");
@@ -277,7 +277,8 @@ public class RoomService {
             return;
         }
 
-        Log.i(TAG, "updateRoomPasswordByAdmin = " + jsonObject.toJSONString());
+        // the password is kept out of the log
+        Log.i(TAG, "updateRoomPasswordByAdmin");
         String password = jsonObject.getString("password");
         TUIRoomEngine.sharedInstance().updateRoomPasswordByAdmin(password, new TUIRoomDefine.ActionCallback() {
             @Override
