@@ -40,7 +40,8 @@ import java.util.Map;
  * view; {@code {"destroy": "<class>"}} destroys it;</li>
  * <li>{@code {"peer": "<method>", "args": [...]}} calls the engine stand-in's control.</li>
  * </ul>
- * It prints the return values that reach the page and every global event, and idles the main looper after each step.
+ * It prints the return values that reach the page and every global event, and idles the main
+ * looper after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -105,7 +106,8 @@ public class Example {
                 }
             }
             Object result = method.invoke(module, values);
-            // The host hands a return value back to the page only from a method run off the UI thread.
+            // The host hands a return value back to the page only from a method run off the UI
+            // thread.
             if (method.getReturnType() != void.class && !method.getAnnotation(UniJSMethod.class).uiThread()) {
                 print("  return " + name + " " + text(result));
             }
