@@ -11,7 +11,7 @@ final class CloseLocalMicrophoneTask implements Runnable {
         this.engineJni = engineJni;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineJni engineJni) {
+    public static Runnable create(TUIRoomEngineJni engineJni) {
         return new CloseLocalMicrophoneTask(engineJni);
     }
 

@@ -12,12 +12,12 @@ final class EnableGravitySensorTask implements Runnable {
         this.flag = flag;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, boolean flag) {
+    public static Runnable create(TUIRoomEngineImpl engine, boolean flag) {
         return new EnableGravitySensorTask(engine, flag);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$enableGravitySensor$23(engine, flag);
+        TUIRoomEngineImpl.runEnableGravitySensor(engine, flag);
     }
 }

@@ -27,9 +27,9 @@ final class EnterRoomTask implements Runnable {
      * Static factory; each call builds a new task, so one task instance is never shared between
      * two enterRoom requests.
      */
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, String roomId,
-                                          TUIRoomDefine.RoomType roomType, TUIRoomDefine.EnterRoomOptions options,
-                                          TUIRoomDefine.GetRoomInfoCallback callback) {
+    public static Runnable create(TUIRoomEngineImpl engine, String roomId,
+                                  TUIRoomDefine.RoomType roomType, TUIRoomDefine.EnterRoomOptions options,
+                                  TUIRoomDefine.GetRoomInfoCallback callback) {
         return new EnterRoomTask(engine, roomId, roomType, options, callback);
     }
 
@@ -37,6 +37,6 @@ final class EnterRoomTask implements Runnable {
     public void run() {
         // The callback is passed through untouched, and the task itself never calls it, so results
         // arrive only through the engine method.
-        TUIRoomEngineImpl._lambda$enterRoom$7(engine, roomId, roomType, options, callback);
+        TUIRoomEngineImpl.runEnterRoom(engine, roomId, roomType, options, callback);
     }
 }

@@ -17,12 +17,12 @@ final class ExitRoomTask implements Runnable {
         this.callback = callback;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, boolean flag, TUIRoomDefine.ActionCallback callback) {
+    public static Runnable create(TUIRoomEngineImpl engine, boolean flag, TUIRoomDefine.ActionCallback callback) {
         return new ExitRoomTask(engine, flag, callback);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$exitRoom$8(engine, flag, callback);
+        TUIRoomEngineImpl.runExitRoom(engine, flag, callback);
     }
 }

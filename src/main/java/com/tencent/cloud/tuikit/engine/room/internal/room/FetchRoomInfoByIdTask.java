@@ -3,8 +3,8 @@ package com.tencent.cloud.tuikit.engine.room.internal.room;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 
 /**
- * Deferred fetch for a given room id and type. It calls the $10 helper, which is a different
- * target from the no-argument FetchRoomInfoTask.
+ * Deferred fetch for a given room id and type. It calls the runFetchRoomInfo overload that takes
+ * them, not the one FetchRoomInfoTask calls.
  */
 final class FetchRoomInfoByIdTask implements Runnable {
     private final TUIRoomEngineImpl engine;
@@ -20,15 +20,15 @@ final class FetchRoomInfoByIdTask implements Runnable {
         this.callback = callback;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, String roomId,
-                                          TUIRoomDefine.RoomType roomType,
-                                          TUIRoomDefine.GetRoomInfoCallback callback) {
+    public static Runnable create(TUIRoomEngineImpl engine, String roomId,
+                                  TUIRoomDefine.RoomType roomType,
+                                  TUIRoomDefine.GetRoomInfoCallback callback) {
         return new FetchRoomInfoByIdTask(engine, roomId, roomType, callback);
     }
 
     @Override
     public void run() {
         // Arguments go through in declaration order: room id, then room type, then callback.
-        TUIRoomEngineImpl._lambda$fetchRoomInfo$10(engine, roomId, roomType, callback);
+        TUIRoomEngineImpl.runFetchRoomInfo(engine, roomId, roomType, callback);
     }
 }

@@ -14,12 +14,12 @@ final class FetchRoomInfoTask implements Runnable {
         this.callback = callback;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, TUIRoomDefine.GetRoomInfoCallback callback) {
+    public static Runnable create(TUIRoomEngineImpl engine, TUIRoomDefine.GetRoomInfoCallback callback) {
         return new FetchRoomInfoTask(engine, callback);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$fetchRoomInfo$9(engine, callback);
+        TUIRoomEngineImpl.runFetchRoomInfo(engine, callback);
     }
 }

@@ -19,12 +19,12 @@ final class GetRoomMetadataTask implements Runnable {
         this.callback = callback;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, List keys, TUIRoomDefine.GetRoomMetadataCallback callback) {
+    public static Runnable create(TUIRoomEngineImpl engine, List keys, TUIRoomDefine.GetRoomMetadataCallback callback) {
         return new GetRoomMetadataTask(engine, keys, callback);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$getRoomMetadata$14(engine, keys, callback);
+        TUIRoomEngineImpl.runGetRoomMetadata(engine, keys, callback);
     }
 }

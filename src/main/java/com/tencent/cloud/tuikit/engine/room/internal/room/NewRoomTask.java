@@ -1,8 +1,8 @@
 package com.tencent.cloud.tuikit.engine.room.internal.room;
 
 /**
- * Runnable that captures an engine and a boolean so the work in TUIRoomEngineImpl._lambda$new$0
- * can run later, on whatever thread executes it.
+ * Runnable that captures an engine and a boolean so the work in
+ * TUIRoomEngineImpl.createRoomEngineJni can run later, on whatever thread executes it.
  */
 final class NewRoomTask implements Runnable {
     private final TUIRoomEngineImpl engine;
@@ -13,12 +13,12 @@ final class NewRoomTask implements Runnable {
         this.flag = flag;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, boolean flag) {
+    public static Runnable create(TUIRoomEngineImpl engine, boolean flag) {
         return new NewRoomTask(engine, flag);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$new$0(engine, flag);
+        TUIRoomEngineImpl.createRoomEngineJni(engine, flag);
     }
 }

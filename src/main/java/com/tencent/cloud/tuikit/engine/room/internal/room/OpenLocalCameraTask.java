@@ -20,13 +20,13 @@ final class OpenLocalCameraTask implements Runnable {
         this.callback = callback;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, boolean flag,
-                                          TUIRoomDefine.VideoQuality quality, TUIRoomDefine.ActionCallback callback) {
+    public static Runnable create(TUIRoomEngineImpl engine, boolean flag,
+                                  TUIRoomDefine.VideoQuality quality, TUIRoomDefine.ActionCallback callback) {
         return new OpenLocalCameraTask(engine, flag, quality, callback);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$openLocalCamera$18(engine, flag, quality, callback);
+        TUIRoomEngineImpl.runOpenLocalCamera(engine, flag, quality, callback);
     }
 }

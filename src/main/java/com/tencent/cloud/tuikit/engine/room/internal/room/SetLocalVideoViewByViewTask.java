@@ -3,8 +3,8 @@ package com.tencent.cloud.tuikit.engine.room.internal.room;
 import com.tencent.cloud.tuikit.engine.common.TUIVideoView;
 
 /**
- * Overload of the local view binding that takes no stream type; it targets the $17 helper, not
- * $16.
+ * Overload of the local view binding that takes no stream type; it calls the runSetLocalVideoView
+ * overload without one.
  */
 final class SetLocalVideoViewByViewTask implements Runnable {
     private final TUIRoomEngineImpl engine;
@@ -15,12 +15,12 @@ final class SetLocalVideoViewByViewTask implements Runnable {
         this.view = view;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, TUIVideoView view) {
+    public static Runnable create(TUIRoomEngineImpl engine, TUIVideoView view) {
         return new SetLocalVideoViewByViewTask(engine, view);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$setLocalVideoView$17(engine, view);
+        TUIRoomEngineImpl.runSetLocalVideoView(engine, view);
     }
 }

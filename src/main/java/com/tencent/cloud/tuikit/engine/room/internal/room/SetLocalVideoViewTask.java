@@ -18,12 +18,12 @@ final class SetLocalVideoViewTask implements Runnable {
         this.view = view;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, TUIRoomDefine.VideoStreamType streamType, TUIVideoView view) {
+    public static Runnable create(TUIRoomEngineImpl engine, TUIRoomDefine.VideoStreamType streamType, TUIVideoView view) {
         return new SetLocalVideoViewTask(engine, streamType, view);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$setLocalVideoView$16(engine, streamType, view);
+        TUIRoomEngineImpl.runSetLocalVideoView(engine, streamType, view);
     }
 }

@@ -20,13 +20,13 @@ final class SetRemoteVideoViewTask implements Runnable {
         this.view = view;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, String userId,
-                                          TUIRoomDefine.VideoStreamType streamType, TUIVideoView view) {
+    public static Runnable create(TUIRoomEngineImpl engine, String userId,
+                                  TUIRoomDefine.VideoStreamType streamType, TUIVideoView view) {
         return new SetRemoteVideoViewTask(engine, userId, streamType, view);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$setRemoteVideoView$19(engine, userId, streamType, view);
+        TUIRoomEngineImpl.runSetRemoteVideoView(engine, userId, streamType, view);
     }
 }

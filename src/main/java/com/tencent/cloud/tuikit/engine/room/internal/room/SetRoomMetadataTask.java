@@ -19,12 +19,12 @@ final class SetRoomMetadataTask implements Runnable {
         this.callback = callback;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, HashMap metadata, TUIRoomDefine.ActionCallback callback) {
+    public static Runnable create(TUIRoomEngineImpl engine, HashMap metadata, TUIRoomDefine.ActionCallback callback) {
         return new SetRoomMetadataTask(engine, metadata, callback);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$setRoomMetadataByAdmin$15(engine, metadata, callback);
+        TUIRoomEngineImpl.runSetRoomMetadataByAdmin(engine, metadata, callback);
     }
 }

@@ -16,12 +16,12 @@ final class SetVideoResolutionModeTask implements Runnable {
         this.mode = mode;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, TUIRoomDefine.VideoStreamType streamType, TUIRoomDefine.ResolutionMode mode) {
+    public static Runnable create(TUIRoomEngineImpl engine, TUIRoomDefine.VideoStreamType streamType, TUIRoomDefine.ResolutionMode mode) {
         return new SetVideoResolutionModeTask(engine, streamType, mode);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$setVideoResolutionMode$21(engine, streamType, mode);
+        TUIRoomEngineImpl.runSetVideoResolutionMode(engine, streamType, mode);
     }
 }

@@ -10,12 +10,12 @@ final class StartScreenSharingTask implements Runnable {
         this.engine = engine;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine) {
+    public static Runnable create(TUIRoomEngineImpl engine) {
         return new StartScreenSharingTask(engine);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$startScreenSharing$25(engine);
+        TUIRoomEngineImpl.runStartScreenSharing(engine);
     }
 }

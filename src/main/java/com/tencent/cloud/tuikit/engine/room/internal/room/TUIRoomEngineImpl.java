@@ -24,7 +24,7 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
     private TUIRoomEngineJni mRoomEngineJni;
 
     public TUIRoomEngineImpl() {
-        runOnMainThread(NewRoomTask.lambdaFactory$(this, true));
+        runOnMainThread(NewRoomTask.create(this, true));
     }
 
     private void runOnMainThread(Runnable task) {
@@ -35,7 +35,7 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
         }
     }
 
-    static void _lambda$new$0(TUIRoomEngineImpl engine, boolean isInitTrtc) {
+    static void createRoomEngineJni(TUIRoomEngineImpl engine, boolean isInitTrtc) {
         engine.mRoomEngineJni = new TUIRoomEngineJni(isInitTrtc);
     }
 
@@ -87,11 +87,11 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
     @Override
     public void enterRoom(String roomId, TUIRoomDefine.RoomType roomType,
             TUIRoomDefine.GetRoomInfoCallback callback) {
-        runOnMainThread(EnterRoomTask.lambdaFactory$(this, roomId, roomType,
+        runOnMainThread(EnterRoomTask.create(this, roomId, roomType,
                 new TUIRoomDefine.EnterRoomOptions(), callback));
     }
 
-    static void _lambda$enterRoom$7(TUIRoomEngineImpl engine, String roomId,
+    static void runEnterRoom(TUIRoomEngineImpl engine, String roomId,
             TUIRoomDefine.RoomType roomType, TUIRoomDefine.EnterRoomOptions options,
             TUIRoomDefine.GetRoomInfoCallback callback) {
         engine.mRoomEngineJni.enterRoom(roomId, roomType, options, callback);
@@ -99,20 +99,20 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
 
     @Override
     public void exitRoom(boolean syncWaiting, TUIRoomDefine.ActionCallback callback) {
-        runOnMainThread(ExitRoomTask.lambdaFactory$(this, syncWaiting, callback));
+        runOnMainThread(ExitRoomTask.create(this, syncWaiting, callback));
     }
 
-    static void _lambda$exitRoom$8(TUIRoomEngineImpl engine, boolean syncWaiting,
+    static void runExitRoom(TUIRoomEngineImpl engine, boolean syncWaiting,
             TUIRoomDefine.ActionCallback callback) {
         engine.mRoomEngineJni.exitRoom(syncWaiting, callback);
     }
 
     @Override
     public void fetchRoomInfo(TUIRoomDefine.GetRoomInfoCallback callback) {
-        runOnMainThread(FetchRoomInfoTask.lambdaFactory$(this, callback));
+        runOnMainThread(FetchRoomInfoTask.create(this, callback));
     }
 
-    static void _lambda$fetchRoomInfo$9(TUIRoomEngineImpl engine,
+    static void runFetchRoomInfo(TUIRoomEngineImpl engine,
             TUIRoomDefine.GetRoomInfoCallback callback) {
         engine.mRoomEngineJni.fetchRoomInfo(callback);
     }
@@ -120,20 +120,20 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
     @Override
     public void fetchRoomInfo(String roomId, TUIRoomDefine.RoomType roomType,
             TUIRoomDefine.GetRoomInfoCallback callback) {
-        runOnMainThread(FetchRoomInfoByIdTask.lambdaFactory$(this, roomId, roomType, callback));
+        runOnMainThread(FetchRoomInfoByIdTask.create(this, roomId, roomType, callback));
     }
 
-    static void _lambda$fetchRoomInfo$10(TUIRoomEngineImpl engine, String roomId,
+    static void runFetchRoomInfo(TUIRoomEngineImpl engine, String roomId,
             TUIRoomDefine.RoomType roomType, TUIRoomDefine.GetRoomInfoCallback callback) {
         engine.mRoomEngineJni.fetchRoomInfo(roomId, roomType, callback);
     }
 
     @Override
     public void updateRoomNameByAdmin(String roomName, TUIRoomDefine.ActionCallback callback) {
-        runOnMainThread(UpdateRoomNameTask.lambdaFactory$(this, roomName, callback));
+        runOnMainThread(UpdateRoomNameTask.create(this, roomName, callback));
     }
 
-    static void _lambda$updateRoomNameByAdmin$11(TUIRoomEngineImpl engine, String roomName,
+    static void runUpdateRoomNameByAdmin(TUIRoomEngineImpl engine, String roomName,
             TUIRoomDefine.ActionCallback callback) {
         engine.mRoomEngineJni.updateRoomNameByAdmin(roomName, callback);
     }
@@ -141,31 +141,31 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
     @Override
     public void updateRoomSeatModeByAdmin(TUIRoomDefine.SeatMode seatMode,
             TUIRoomDefine.ActionCallback callback) {
-        runOnMainThread(UpdateRoomSeatModeTask.lambdaFactory$(this, seatMode, callback));
+        runOnMainThread(UpdateRoomSeatModeTask.create(this, seatMode, callback));
     }
 
-    static void _lambda$updateRoomSeatModeByAdmin$12(TUIRoomEngineImpl engine,
+    static void runUpdateRoomSeatModeByAdmin(TUIRoomEngineImpl engine,
             TUIRoomDefine.SeatMode seatMode, TUIRoomDefine.ActionCallback callback) {
         engine.mRoomEngineJni.updateRoomSeatModeByAdmin(seatMode, callback);
     }
 
     @Override
     public void updateRoomPasswordByAdmin(String password, TUIRoomDefine.ActionCallback callback) {
-        runOnMainThread(UpdateRoomPasswordTask.lambdaFactory$(this, password, callback));
+        runOnMainThread(UpdateRoomPasswordTask.create(this, password, callback));
     }
 
-    static void _lambda$updateRoomPasswordByAdmin$13(TUIRoomEngineImpl engine, String password,
+    static void runUpdateRoomPasswordByAdmin(TUIRoomEngineImpl engine, String password,
             TUIRoomDefine.ActionCallback callback) {
         engine.mRoomEngineJni.updateRoomPasswordByAdmin(password, callback);
     }
 
     @Override
     public void getRoomMetadata(List<String> keys, TUIRoomDefine.GetRoomMetadataCallback callback) {
-        runOnMainThread(GetRoomMetadataTask.lambdaFactory$(this, keys, callback));
+        runOnMainThread(GetRoomMetadataTask.create(this, keys, callback));
     }
 
     @SuppressWarnings("unchecked")
-    static void _lambda$getRoomMetadata$14(TUIRoomEngineImpl engine, List keys,
+    static void runGetRoomMetadata(TUIRoomEngineImpl engine, List keys,
             TUIRoomDefine.GetRoomMetadataCallback callback) {
         engine.mRoomEngineJni.getRoomMetadata(keys, callback);
     }
@@ -173,11 +173,11 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
     @Override
     public void setRoomMetadataByAdmin(HashMap<String, String> metadata,
             TUIRoomDefine.ActionCallback callback) {
-        runOnMainThread(SetRoomMetadataTask.lambdaFactory$(this, metadata, callback));
+        runOnMainThread(SetRoomMetadataTask.create(this, metadata, callback));
     }
 
     @SuppressWarnings("unchecked")
-    static void _lambda$setRoomMetadataByAdmin$15(TUIRoomEngineImpl engine, HashMap metadata,
+    static void runSetRoomMetadataByAdmin(TUIRoomEngineImpl engine, HashMap metadata,
             TUIRoomDefine.ActionCallback callback) {
         engine.mRoomEngineJni.setRoomMetadataByAdmin(metadata, callback);
     }
@@ -186,37 +186,37 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
      * Binds the local view to one stream type; setLocalVideoView(view) binds the camera view.
      */
     public void setLocalVideoView(TUIRoomDefine.VideoStreamType streamType, TUIVideoView view) {
-        runOnMainThread(SetLocalVideoViewTask.lambdaFactory$(this, streamType, view));
+        runOnMainThread(SetLocalVideoViewTask.create(this, streamType, view));
     }
 
-    static void _lambda$setLocalVideoView$16(TUIRoomEngineImpl engine,
+    static void runSetLocalVideoView(TUIRoomEngineImpl engine,
             TUIRoomDefine.VideoStreamType streamType, TUIVideoView view) {
         engine.mRoomEngineJni.setLocalVideoView(streamType, view);
     }
 
     @Override
     public void setLocalVideoView(TUIVideoView view) {
-        runOnMainThread(SetLocalVideoViewByViewTask.lambdaFactory$(this, view));
+        runOnMainThread(SetLocalVideoViewByViewTask.create(this, view));
     }
 
-    static void _lambda$setLocalVideoView$17(TUIRoomEngineImpl engine, TUIVideoView view) {
+    static void runSetLocalVideoView(TUIRoomEngineImpl engine, TUIVideoView view) {
         engine.mRoomEngineJni.setLocalVideoView(view);
     }
 
     @Override
     public void openLocalCamera(boolean isFront, TUIRoomDefine.VideoQuality quality,
             TUIRoomDefine.ActionCallback callback) {
-        runOnMainThread(OpenLocalCameraTask.lambdaFactory$(this, isFront, quality, callback));
+        runOnMainThread(OpenLocalCameraTask.create(this, isFront, quality, callback));
     }
 
-    static void _lambda$openLocalCamera$18(TUIRoomEngineImpl engine, boolean isFront,
+    static void runOpenLocalCamera(TUIRoomEngineImpl engine, boolean isFront,
             TUIRoomDefine.VideoQuality quality, TUIRoomDefine.ActionCallback callback) {
         engine.mRoomEngineJni.openLocalCamera(isFront ? 1 : 0, quality, callback);
     }
 
     @Override
     public void closeLocalCamera() {
-        runOnMainThread(CloseLocalCameraTask.lambdaFactory$(mRoomEngineJni));
+        runOnMainThread(CloseLocalCameraTask.create(mRoomEngineJni));
     }
 
     @Override
@@ -231,10 +231,10 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
 
     @Override
     public void updateVideoQuality(TUIRoomDefine.VideoQuality quality) {
-        runOnMainThread(UpdateVideoQualityTask.lambdaFactory$(this, quality));
+        runOnMainThread(UpdateVideoQualityTask.create(this, quality));
     }
 
-    static void _lambda$updateVideoQuality$20(TUIRoomEngineImpl engine,
+    static void runUpdateVideoQuality(TUIRoomEngineImpl engine,
             TUIRoomDefine.VideoQuality quality) {
         engine.mRoomEngineJni.updateVideoQuality(quality);
     }
@@ -242,10 +242,10 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
     @Override
     public void updateVideoQualityEx(TUIRoomDefine.VideoStreamType streamType,
             TUIRoomDefine.RoomVideoEncoderParams params) {
-        runOnMainThread(UpdateVideoQualityExTask.lambdaFactory$(this, streamType, params));
+        runOnMainThread(UpdateVideoQualityExTask.create(this, streamType, params));
     }
 
-    static void _lambda$updateVideoQualityEx$22(TUIRoomEngineImpl engine,
+    static void runUpdateVideoQualityEx(TUIRoomEngineImpl engine,
             TUIRoomDefine.VideoStreamType streamType, TUIRoomDefine.RoomVideoEncoderParams params) {
         engine.mRoomEngineJni.updateVideoQualityEx(streamType, params);
     }
@@ -253,29 +253,29 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
     @Override
     public void setVideoResolutionMode(TUIRoomDefine.VideoStreamType streamType,
             TUIRoomDefine.ResolutionMode resolutionMode) {
-        runOnMainThread(SetVideoResolutionModeTask.lambdaFactory$(this, streamType, resolutionMode));
+        runOnMainThread(SetVideoResolutionModeTask.create(this, streamType, resolutionMode));
     }
 
-    static void _lambda$setVideoResolutionMode$21(TUIRoomEngineImpl engine,
+    static void runSetVideoResolutionMode(TUIRoomEngineImpl engine,
             TUIRoomDefine.VideoStreamType streamType, TUIRoomDefine.ResolutionMode resolutionMode) {
         engine.mRoomEngineJni.setVideoResolutionMode(streamType, resolutionMode);
     }
 
     @Override
     public void enableGravitySensor(boolean enable) {
-        runOnMainThread(EnableGravitySensorTask.lambdaFactory$(this, enable));
+        runOnMainThread(EnableGravitySensorTask.create(this, enable));
     }
 
-    static void _lambda$enableGravitySensor$23(TUIRoomEngineImpl engine, boolean enable) {
+    static void runEnableGravitySensor(TUIRoomEngineImpl engine, boolean enable) {
         engine.mRoomEngineJni.enableGravitySensor(enable);
     }
 
     @Override
     public void startScreenSharing() {
-        runOnMainThread(StartScreenSharingTask.lambdaFactory$(this));
+        runOnMainThread(StartScreenSharingTask.create(this));
     }
 
-    static void _lambda$startScreenSharing$25(TUIRoomEngineImpl engine) {
+    static void runStartScreenSharing(TUIRoomEngineImpl engine) {
         engine.mRoomEngineJni.startScreenSharing();
     }
 
@@ -292,15 +292,15 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
 
     @Override
     public void closeLocalMicrophone() {
-        runOnMainThread(CloseLocalMicrophoneTask.lambdaFactory$(mRoomEngineJni));
+        runOnMainThread(CloseLocalMicrophoneTask.create(mRoomEngineJni));
     }
 
     @Override
     public void updateAudioQuality(TUIRoomDefine.AudioQuality quality) {
-        runOnMainThread(UpdateAudioQualityTask.lambdaFactory$(this, quality));
+        runOnMainThread(UpdateAudioQualityTask.create(this, quality));
     }
 
-    static void _lambda$updateAudioQuality$24(TUIRoomEngineImpl engine,
+    static void runUpdateAudioQuality(TUIRoomEngineImpl engine,
             TUIRoomDefine.AudioQuality quality) {
         engine.mRoomEngineJni.updateAudioQuality(quality);
     }
@@ -323,10 +323,10 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
     @Override
     public void setRemoteVideoView(String userId, TUIRoomDefine.VideoStreamType streamType,
             TUIVideoView view) {
-        runOnMainThread(SetRemoteVideoViewTask.lambdaFactory$(this, userId, streamType, view));
+        runOnMainThread(SetRemoteVideoViewTask.create(this, userId, streamType, view));
     }
 
-    static void _lambda$setRemoteVideoView$19(TUIRoomEngineImpl engine, String userId,
+    static void runSetRemoteVideoView(TUIRoomEngineImpl engine, String userId,
             TUIRoomDefine.VideoStreamType streamType, TUIVideoView view) {
         engine.mRoomEngineJni.setRemoteVideoView(userId, streamType, view);
     }

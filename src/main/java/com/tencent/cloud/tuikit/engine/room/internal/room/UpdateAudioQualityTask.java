@@ -14,12 +14,12 @@ final class UpdateAudioQualityTask implements Runnable {
         this.quality = quality;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, TUIRoomDefine.AudioQuality quality) {
+    public static Runnable create(TUIRoomEngineImpl engine, TUIRoomDefine.AudioQuality quality) {
         return new UpdateAudioQualityTask(engine, quality);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$updateAudioQuality$24(engine, quality);
+        TUIRoomEngineImpl.runUpdateAudioQuality(engine, quality);
     }
 }

@@ -17,12 +17,12 @@ final class UpdateRoomNameTask implements Runnable {
         this.callback = callback;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, String name, TUIRoomDefine.ActionCallback callback) {
+    public static Runnable create(TUIRoomEngineImpl engine, String name, TUIRoomDefine.ActionCallback callback) {
         return new UpdateRoomNameTask(engine, name, callback);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$updateRoomNameByAdmin$11(engine, name, callback);
+        TUIRoomEngineImpl.runUpdateRoomNameByAdmin(engine, name, callback);
     }
 }

@@ -17,12 +17,12 @@ final class UpdateRoomPasswordTask implements Runnable {
         this.callback = callback;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, String password, TUIRoomDefine.ActionCallback callback) {
+    public static Runnable create(TUIRoomEngineImpl engine, String password, TUIRoomDefine.ActionCallback callback) {
         return new UpdateRoomPasswordTask(engine, password, callback);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$updateRoomPasswordByAdmin$13(engine, password, callback);
+        TUIRoomEngineImpl.runUpdateRoomPasswordByAdmin(engine, password, callback);
     }
 }

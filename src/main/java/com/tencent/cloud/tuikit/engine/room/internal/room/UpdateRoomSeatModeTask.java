@@ -17,12 +17,12 @@ final class UpdateRoomSeatModeTask implements Runnable {
         this.callback = callback;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, TUIRoomDefine.SeatMode mode, TUIRoomDefine.ActionCallback callback) {
+    public static Runnable create(TUIRoomEngineImpl engine, TUIRoomDefine.SeatMode mode, TUIRoomDefine.ActionCallback callback) {
         return new UpdateRoomSeatModeTask(engine, mode, callback);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$updateRoomSeatModeByAdmin$12(engine, mode, callback);
+        TUIRoomEngineImpl.runUpdateRoomSeatModeByAdmin(engine, mode, callback);
     }
 }

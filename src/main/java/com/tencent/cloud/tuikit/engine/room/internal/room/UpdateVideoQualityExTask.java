@@ -17,12 +17,12 @@ final class UpdateVideoQualityExTask implements Runnable {
         this.params = params;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, TUIRoomDefine.VideoStreamType streamType, TUIRoomDefine.RoomVideoEncoderParams params) {
+    public static Runnable create(TUIRoomEngineImpl engine, TUIRoomDefine.VideoStreamType streamType, TUIRoomDefine.RoomVideoEncoderParams params) {
         return new UpdateVideoQualityExTask(engine, streamType, params);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$updateVideoQualityEx$22(engine, streamType, params);
+        TUIRoomEngineImpl.runUpdateVideoQualityEx(engine, streamType, params);
     }
 }

@@ -14,12 +14,12 @@ final class UpdateVideoQualityTask implements Runnable {
         this.quality = quality;
     }
 
-    public static Runnable lambdaFactory$(TUIRoomEngineImpl engine, TUIRoomDefine.VideoQuality quality) {
+    public static Runnable create(TUIRoomEngineImpl engine, TUIRoomDefine.VideoQuality quality) {
         return new UpdateVideoQualityTask(engine, quality);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl._lambda$updateVideoQuality$20(engine, quality);
+        TUIRoomEngineImpl.runUpdateVideoQuality(engine, quality);
     }
 }
