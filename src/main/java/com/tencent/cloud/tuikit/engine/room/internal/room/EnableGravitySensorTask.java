@@ -5,19 +5,19 @@ package com.tencent.cloud.tuikit.engine.room.internal.room;
  */
 final class EnableGravitySensorTask implements Runnable {
     private final TUIRoomEngineImpl engine;
-    private final boolean flag;
+    private final boolean enable;
 
-    private EnableGravitySensorTask(TUIRoomEngineImpl engine, boolean flag) {
+    private EnableGravitySensorTask(TUIRoomEngineImpl engine, boolean enable) {
         this.engine = engine;
-        this.flag = flag;
+        this.enable = enable;
     }
 
-    public static Runnable create(TUIRoomEngineImpl engine, boolean flag) {
-        return new EnableGravitySensorTask(engine, flag);
+    public static Runnable create(TUIRoomEngineImpl engine, boolean enable) {
+        return new EnableGravitySensorTask(engine, enable);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl.runEnableGravitySensor(engine, flag);
+        TUIRoomEngineImpl.runEnableGravitySensor(engine, enable);
     }
 }

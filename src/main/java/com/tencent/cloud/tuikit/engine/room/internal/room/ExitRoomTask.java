@@ -8,21 +8,21 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
  */
 final class ExitRoomTask implements Runnable {
     private final TUIRoomEngineImpl engine;
-    private final boolean flag;
+    private final boolean syncWaiting;
     private final TUIRoomDefine.ActionCallback callback;
 
-    private ExitRoomTask(TUIRoomEngineImpl engine, boolean flag, TUIRoomDefine.ActionCallback callback) {
+    private ExitRoomTask(TUIRoomEngineImpl engine, boolean syncWaiting, TUIRoomDefine.ActionCallback callback) {
         this.engine = engine;
-        this.flag = flag;
+        this.syncWaiting = syncWaiting;
         this.callback = callback;
     }
 
-    public static Runnable create(TUIRoomEngineImpl engine, boolean flag, TUIRoomDefine.ActionCallback callback) {
-        return new ExitRoomTask(engine, flag, callback);
+    public static Runnable create(TUIRoomEngineImpl engine, boolean syncWaiting, TUIRoomDefine.ActionCallback callback) {
+        return new ExitRoomTask(engine, syncWaiting, callback);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl.runExitRoom(engine, flag, callback);
+        TUIRoomEngineImpl.runExitRoom(engine, syncWaiting, callback);
     }
 }

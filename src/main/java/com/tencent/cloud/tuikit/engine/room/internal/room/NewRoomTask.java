@@ -6,19 +6,19 @@ package com.tencent.cloud.tuikit.engine.room.internal.room;
  */
 final class NewRoomTask implements Runnable {
     private final TUIRoomEngineImpl engine;
-    private final boolean flag;
+    private final boolean isInitTrtc;
 
-    private NewRoomTask(TUIRoomEngineImpl engine, boolean flag) {
+    private NewRoomTask(TUIRoomEngineImpl engine, boolean isInitTrtc) {
         this.engine = engine;
-        this.flag = flag;
+        this.isInitTrtc = isInitTrtc;
     }
 
-    public static Runnable create(TUIRoomEngineImpl engine, boolean flag) {
-        return new NewRoomTask(engine, flag);
+    public static Runnable create(TUIRoomEngineImpl engine, boolean isInitTrtc) {
+        return new NewRoomTask(engine, isInitTrtc);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl.createRoomEngineJni(engine, flag);
+        TUIRoomEngineImpl.createRoomEngineJni(engine, isInitTrtc);
     }
 }

@@ -8,25 +8,25 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
  */
 final class OpenLocalCameraTask implements Runnable {
     private final TUIRoomEngineImpl engine;
-    private final boolean flag;
+    private final boolean isFront;
     private final TUIRoomDefine.VideoQuality quality;
     private final TUIRoomDefine.ActionCallback callback;
 
-    private OpenLocalCameraTask(TUIRoomEngineImpl engine, boolean flag,
+    private OpenLocalCameraTask(TUIRoomEngineImpl engine, boolean isFront,
                                 TUIRoomDefine.VideoQuality quality, TUIRoomDefine.ActionCallback callback) {
         this.engine = engine;
-        this.flag = flag;
+        this.isFront = isFront;
         this.quality = quality;
         this.callback = callback;
     }
 
-    public static Runnable create(TUIRoomEngineImpl engine, boolean flag,
+    public static Runnable create(TUIRoomEngineImpl engine, boolean isFront,
                                   TUIRoomDefine.VideoQuality quality, TUIRoomDefine.ActionCallback callback) {
-        return new OpenLocalCameraTask(engine, flag, quality, callback);
+        return new OpenLocalCameraTask(engine, isFront, quality, callback);
     }
 
     @Override
     public void run() {
-        TUIRoomEngineImpl.runOpenLocalCamera(engine, flag, quality, callback);
+        TUIRoomEngineImpl.runOpenLocalCamera(engine, isFront, quality, callback);
     }
 }

@@ -10,16 +10,16 @@ import java.util.HashMap;
  */
 final class SetRoomMetadataTask implements Runnable {
     private final TUIRoomEngineImpl engine;
-    private final HashMap metadata;
+    private final HashMap<String, String> metadata;
     private final TUIRoomDefine.ActionCallback callback;
 
-    private SetRoomMetadataTask(TUIRoomEngineImpl engine, HashMap metadata, TUIRoomDefine.ActionCallback callback) {
+    private SetRoomMetadataTask(TUIRoomEngineImpl engine, HashMap<String, String> metadata, TUIRoomDefine.ActionCallback callback) {
         this.engine = engine;
         this.metadata = metadata;
         this.callback = callback;
     }
 
-    public static Runnable create(TUIRoomEngineImpl engine, HashMap metadata, TUIRoomDefine.ActionCallback callback) {
+    public static Runnable create(TUIRoomEngineImpl engine, HashMap<String, String> metadata, TUIRoomDefine.ActionCallback callback) {
         return new SetRoomMetadataTask(engine, metadata, callback);
     }
 

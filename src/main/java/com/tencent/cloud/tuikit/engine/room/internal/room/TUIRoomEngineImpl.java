@@ -164,8 +164,7 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
         runOnMainThread(GetRoomMetadataTask.create(this, keys, callback));
     }
 
-    @SuppressWarnings("unchecked")
-    static void runGetRoomMetadata(TUIRoomEngineImpl engine, List keys,
+    static void runGetRoomMetadata(TUIRoomEngineImpl engine, List<String> keys,
             TUIRoomDefine.GetRoomMetadataCallback callback) {
         engine.mRoomEngineJni.getRoomMetadata(keys, callback);
     }
@@ -176,8 +175,8 @@ public class TUIRoomEngineImpl extends TUIRoomEngine {
         runOnMainThread(SetRoomMetadataTask.create(this, metadata, callback));
     }
 
-    @SuppressWarnings("unchecked")
-    static void runSetRoomMetadataByAdmin(TUIRoomEngineImpl engine, HashMap metadata,
+    static void runSetRoomMetadataByAdmin(TUIRoomEngineImpl engine,
+            HashMap<String, String> metadata,
             TUIRoomDefine.ActionCallback callback) {
         engine.mRoomEngineJni.setRoomMetadataByAdmin(metadata, callback);
     }
