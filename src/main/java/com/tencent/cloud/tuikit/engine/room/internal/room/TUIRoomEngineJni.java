@@ -598,13 +598,13 @@ public class TUIRoomEngineJni {
                 new GetUserListJniCallback(callback));
     }
 
-    public void disableDeviceForAllUserByAdmin(boolean allowed, TUIRoomDefine.MediaDevice device,
+    public void disableDeviceForAllUserByAdmin(boolean isDisable, TUIRoomDefine.MediaDevice device,
             TUIRoomDefine.ActionCallback callback) {
         if (!checkPipeline(callback)) {
             return;
         }
 
-        nativeDisableDeviceForAllUserByAdmin(mNativeTUIRoomEngineJni, allowed, device.getValue(),
+        nativeDisableDeviceForAllUserByAdmin(mNativeTUIRoomEngineJni, isDisable, device.getValue(),
                 new ActionCallback(callback));
     }
 
@@ -879,15 +879,15 @@ public class TUIRoomEngineJni {
         // no suffix.
         if (!TextUtils.isEmpty(processName) && !main) {
             try {
-                int pid = processName.lastIndexOf(":");
+                int separatorIndex = processName.lastIndexOf(":");
 
-                if (pid < 0) {
-                    pid = processName.lastIndexOf(".");
+                if (separatorIndex < 0) {
+                    separatorIndex = processName.lastIndexOf(".");
                 }
 
                 // When the name has neither ':' nor '.', the whole name is used as the directory.
-                if (pid >= 0) {
-                    processName = processName.substring(pid + 1);
+                if (separatorIndex >= 0) {
+                    processName = processName.substring(separatorIndex + 1);
                 }
 
                 path = path + File.separator + processName + File.separator;
@@ -944,14 +944,14 @@ public class TUIRoomEngineJni {
 
         if (!TextUtils.isEmpty(processName) && !main) {
             try {
-                int pid = processName.lastIndexOf(":");
+                int separatorIndex = processName.lastIndexOf(":");
 
-                if (pid < 0) {
-                    pid = processName.lastIndexOf(".");
+                if (separatorIndex < 0) {
+                    separatorIndex = processName.lastIndexOf(".");
                 }
 
-                if (pid >= 0) {
-                    processName = processName.substring(pid + 1);
+                if (separatorIndex >= 0) {
+                    processName = processName.substring(separatorIndex + 1);
                 }
 
                 path = path + processName + File.separator;
@@ -984,12 +984,11 @@ public class TUIRoomEngineJni {
             Class<?> activityThread = Class.forName("android.app.ActivityThread", false,
                     Application.class.getClassLoader());
 
-            Method getProcessName = activityThread.getDeclaredMethod("currentProcessName", new Class[]
-                    {});
+            Method getProcessName = activityThread.getDeclaredMethod("currentProcessName");
 
             getProcessName.setAccessible(true);
 
-            Object obj = getProcessName.invoke(null, new Object[] {});
+            Object obj = getProcessName.invoke(null);
 
             if (obj instanceof String) {
                 processName = (String) obj;
@@ -1222,7 +1221,7 @@ public class TUIRoomEngineJni {
     public static TUIRoomDefine.RoomInfo createRoomInfo(String ownerId, String ownerName, String ownerAvatarUrl,
                                   long createTime, int memberCount, String roomId, int roomType, String roomName,
                                   boolean isCameraDisable, boolean isMicrophoneDisable, boolean isScreenShareDisable,
-                                  boolean isMessageDisable, boolean isSeatEnabled, int inSeatMode, int maxSeats, String password) {
+                                  boolean isMessageDisable, boolean isSeatEnabled, int seatMode, int maxSeats, String password) {
         TUIRoomDefine.RoomInfo roomInfo = new TUIRoomDefine.RoomInfo();
         roomInfo.roomId = roomId;
         roomInfo.roomType = TUIRoomDefine.RoomType.fromInt(roomType);
@@ -1232,7 +1231,7 @@ public class TUIRoomEngineJni {
         roomInfo.isScreenShareDisableForAllUser = isScreenShareDisable;
         roomInfo.isMessageDisableForAllUser = isMessageDisable;
         roomInfo.isSeatEnabled = isSeatEnabled;
-        roomInfo.seatMode = TUIRoomDefine.SeatMode.fromInt(inSeatMode);
+        roomInfo.seatMode = TUIRoomDefine.SeatMode.fromInt(seatMode);
         roomInfo.maxSeatCount = maxSeats;
         roomInfo.ownerId = ownerId;
         roomInfo.ownerName = ownerName;
@@ -1366,8 +1365,8 @@ public class TUIRoomEngineJni {
         return new HashMap<String ,byte[]>();
     }
 
-    public static void insertCustomInfo(HashMap<String, byte[]> list, String key, byte[] value) {
-        list.put(key, value);
+    public static void insertCustomInfo(HashMap<String, byte[]> map, String key, byte[] value) {
+        map.put(key, value);
     }
 
     /**
@@ -1380,7 +1379,7 @@ public class TUIRoomEngineJni {
         Iterator<String>  iterator = keySet.iterator();
         int i = 0;
         while(iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             keys[i++] = key;
         }
 
@@ -1556,7 +1555,7 @@ public class TUIRoomEngineJni {
 
     private static native void nativeFreeJObjectByAddress(long jObjectAddress);
 
-    private static native void nativeLogin(int sdkAppId, String userId, String userSigSign,
+    private static native void nativeLogin(int sdkAppId, String userId, String userSig,
             EngineConfig config, ActionCallback callback);
 
     private static native void nativeLogout(ActionCallback callback);
@@ -1733,7 +1732,7 @@ public class TUIRoomEngineJni {
             ActionCallback callback);
 
     private static native void nativeLockSeatByAdmin(
-            long nativeTUIRoomEngine, int seatIndex, SeatLockParams lockMode,
+            long nativeTUIRoomEngine, int seatIndex, SeatLockParams lockParams,
             ActionCallback callback);
 
     public static native TUIRoomDefine.Request nativeTakeUserOnSeatByAdmin(
