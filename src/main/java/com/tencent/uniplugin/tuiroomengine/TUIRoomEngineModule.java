@@ -251,11 +251,11 @@ public class TUIRoomEngineModule extends UniModule {
 
     /**
      * The three callbacks report separate playback states, so JS must pass them in this order:
-     * playing, loading, loading ended.
+     * playing, loading, play error.
      */
     @UniJSMethod(uiThread = true)
-    public void startPlayRemoteVideo(JSONObject params, UniJSCallback videoPlaying, UniJSCallback videoLoading, UniJSCallback videoLoadingEnd) {
-        mRemoteMediaService.startPlayRemoteVideo(params, videoPlaying, videoLoading, videoLoadingEnd);
+    public void startPlayRemoteVideo(JSONObject params, UniJSCallback videoPlaying, UniJSCallback videoLoading, UniJSCallback videoPlayError) {
+        mRemoteMediaService.startPlayRemoteVideo(params, videoPlaying, videoLoading, videoPlayError);
     }
 
     @UniJSMethod(uiThread = true)

@@ -124,17 +124,17 @@ public class SeatService {
     }
 
     /**
-     * Each engine outcome is routed to its own JS callback. The requestId callback fires
+     * Each engine outcome is routed to its own JS callback. The requestIdCallback fires
      * synchronously with the engine's request id before any outcome, so JS can cancel the request
      * through SignalingService.cancelRequest.
      */
-    public void takeSeat(JSONObject params, final UniJSCallback onAccepted, final UniJSCallback onRejected,
-                         final UniJSCallback onCancelled, final UniJSCallback onTimeout,
-                         final UniJSCallback onError, final UniJSCallback requestId) {
+    public void takeSeat(JSONObject params, final UniJSCallback onAcceptedCallback, final UniJSCallback onRejectedCallback,
+                         final UniJSCallback onCancelledCallback, final UniJSCallback onTimeoutCallback,
+                         final UniJSCallback onErrorCallback, final UniJSCallback requestIdCallback) {
         if (params == null) {
-            // A null params object goes to onError with the plugin's fixed code 6027 and empty
-            // request and user ids, because no request exists yet.
-            invokeRequestCallback(onError, "", "", 6027, "takeSeat fail, invalid json.");
+            // A null params object goes to onErrorCallback with the plugin's fixed code 6027 and
+            // empty request and user ids, because no request exists yet.
+            invokeRequestCallback(onErrorCallback, "", "", 6027, "takeSeat fail, invalid json.");
             return;
         }
         Log.i(TAG, "takeSeat = " + params.toJSONString());
@@ -144,7 +144,7 @@ public class SeatService {
         TUIRoomDefine.RequestCallback uiRoomEngineCallback = new TUIRoomDefine.RequestCallback() {
             @Override
             public void onAccepted(String requestId, String userId) {
-                invokeRequestCallback(onAccepted, requestId, userId,
+                invokeRequestCallback(onAcceptedCallback, requestId, userId,
                         transRoomEngineErrorCode(TUICommonDefine.Error.SUCCESS), "");
             }
 
@@ -152,32 +152,32 @@ public class SeatService {
             public void onRejected(String requestId, String userId, String msg) {
                 // A rejection still carries the SUCCESS code because the call itself worked. JS
                 // tells the outcome apart by which callback fires, and the reason arrives in msg.
-                invokeRequestCallback(onRejected, requestId, userId,
+                invokeRequestCallback(onRejectedCallback, requestId, userId,
                         transRoomEngineErrorCode(TUICommonDefine.Error.SUCCESS), msg);
             }
 
             @Override
             public void onCancelled(String requestId, String userId) {
-                invokeRequestCallback(onCancelled, requestId, userId,
+                invokeRequestCallback(onCancelledCallback, requestId, userId,
                         transRoomEngineErrorCode(TUICommonDefine.Error.SUCCESS), "");
             }
 
             @Override
             public void onTimeout(String requestId, String userId) {
-                invokeRequestCallback(onTimeout, requestId, userId,
+                invokeRequestCallback(onTimeoutCallback, requestId, userId,
                         transRoomEngineErrorCode(TUICommonDefine.Error.SUCCESS), "");
             }
 
             @Override
             public void onError(String requestId, String userId, TUICommonDefine.Error error, String msg) {
-                invokeRequestCallback(onError, requestId, userId, transRoomEngineErrorCode(error), msg);
+                invokeRequestCallback(onErrorCallback, requestId, userId, transRoomEngineErrorCode(error), msg);
             }
         };
 
         TUIRoomDefine.Request request = TUIRoomEngine.sharedInstance().takeSeat(seatIndex, timeout, uiRoomEngineCallback);
         // This dereferences the returned Request directly, so it relies on takeSeat always
         // returning a non-null request.
-        invokeRequestIdCallback(requestId, request.requestId);
+        invokeRequestIdCallback(requestIdCallback, request.requestId);
     }
 
     public void leaveSeat(final UniJSCallback callback) {
@@ -224,11 +224,11 @@ public class SeatService {
      * Same callback routing as takeSeat, but the admin invites userId onto a seat. The accept,
      * reject and timeout outcomes come from that user's response.
      */
-    public void takeUserOnSeatByAdmin(JSONObject params, final UniJSCallback onAccepted, final UniJSCallback onRejected,
-                                      final UniJSCallback onCancelled, final UniJSCallback onTimeout,
-                                      final UniJSCallback onError, final UniJSCallback requestId) {
+    public void takeUserOnSeatByAdmin(JSONObject params, final UniJSCallback onAcceptedCallback, final UniJSCallback onRejectedCallback,
+                                      final UniJSCallback onCancelledCallback, final UniJSCallback onTimeoutCallback,
+                                      final UniJSCallback onErrorCallback, final UniJSCallback requestIdCallback) {
         if (params == null) {
-            invokeRequestCallback(onError, "", "", 6027, "takeUserOnSeatByAdmin fail, invalid json.");
+            invokeRequestCallback(onErrorCallback, "", "", 6027, "takeUserOnSeatByAdmin fail, invalid json.");
             return;
         }
         Log.i(TAG, "takeUserOnSeatByAdmin = " + params.toJSONString());
@@ -239,35 +239,35 @@ public class SeatService {
         TUIRoomDefine.RequestCallback uiRoomEngineCallback = new TUIRoomDefine.RequestCallback() {
             @Override
             public void onAccepted(String requestId, String userId) {
-                invokeRequestCallback(onAccepted, requestId, userId, transRoomEngineErrorCode(TUICommonDefine.Error.SUCCESS), "");
+                invokeRequestCallback(onAcceptedCallback, requestId, userId, transRoomEngineErrorCode(TUICommonDefine.Error.SUCCESS), "");
             }
 
             @Override
             public void onRejected(String requestId, String userId, String msg) {
-                invokeRequestCallback(onRejected, requestId, userId, transRoomEngineErrorCode(TUICommonDefine.Error.SUCCESS), msg);
+                invokeRequestCallback(onRejectedCallback, requestId, userId, transRoomEngineErrorCode(TUICommonDefine.Error.SUCCESS), msg);
             }
 
             @Override
             public void onCancelled(String requestId, String userId) {
-                invokeRequestCallback(onCancelled, requestId, userId,
+                invokeRequestCallback(onCancelledCallback, requestId, userId,
                         transRoomEngineErrorCode(TUICommonDefine.Error.SUCCESS), "");
             }
 
             @Override
             public void onTimeout(String requestId, String userId) {
-                invokeRequestCallback(onTimeout, requestId, userId,
+                invokeRequestCallback(onTimeoutCallback, requestId, userId,
                         transRoomEngineErrorCode(TUICommonDefine.Error.SUCCESS), "");
             }
 
             @Override
             public void onError(String requestId, String userId, TUICommonDefine.Error error, String msg) {
-                invokeRequestCallback(onError, requestId, userId, transRoomEngineErrorCode(error), msg);
+                invokeRequestCallback(onErrorCallback, requestId, userId, transRoomEngineErrorCode(error), msg);
             }
         };
 
         TUIRoomDefine.Request request = TUIRoomEngine.sharedInstance().takeUserOnSeatByAdmin(seatIndex, userId, timeout, uiRoomEngineCallback);
         // As in takeSeat, the request id is delivered synchronously, before any outcome callback.
-        invokeRequestIdCallback(requestId, request.requestId);
+        invokeRequestIdCallback(requestIdCallback, request.requestId);
     }
 
     public void kickUserOffSeatByAdmin(JSONObject params, final UniJSCallback callback) {
