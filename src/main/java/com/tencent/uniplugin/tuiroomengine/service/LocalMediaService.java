@@ -63,8 +63,8 @@ public class LocalMediaService {
                 }
 
                 @Override
-                public void onError(TUICommonDefine.Error error, String s) {
-                    UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), s, mEmptyMap);
+                public void onError(TUICommonDefine.Error error, String message) {
+                    UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), message, mEmptyMap);
                 }
             });
     }
@@ -107,8 +107,8 @@ public class LocalMediaService {
             }
 
             @Override
-            public void onError(TUICommonDefine.Error error, String s) {
-                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), s, mEmptyMap);
+            public void onError(TUICommonDefine.Error error, String message) {
+                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), message, mEmptyMap);
             }
         });
     }
@@ -159,8 +159,8 @@ public class LocalMediaService {
             }
 
             @Override
-            public void onError(TUICommonDefine.Error error, String s) {
-                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), s, mEmptyMap);
+            public void onError(TUICommonDefine.Error error, String message) {
+                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), message, mEmptyMap);
             }
         });
     }

@@ -44,7 +44,7 @@ public class LoginService {
     /**
      * Logs in to the engine and reports the result through the callback.
      */
-    public void login(WXSDKInstance mWXSDKInstance, JSONObject jsonObject, final UniJSCallback callback) {
+    public void login(WXSDKInstance instance, JSONObject jsonObject, final UniJSCallback callback) {
         if (jsonObject == null) {
             UniResponder.invalidJsonNotify(callback, "login fail, invalid json.");
             return;
@@ -56,7 +56,7 @@ public class LoginService {
         int sdkAppId = jsonObject.getIntValue("sdkAppId");
         // userSig is a credential and is kept out of the log
         Log.i(TAG, "login userId = " + userId + ", sdkAppId = " + sdkAppId);
-        TUIRoomEngine.login(mWXSDKInstance.getContext(), sdkAppId, userId, userSig, new TUIRoomDefine.ActionCallback() {
+        TUIRoomEngine.login(instance.getContext(), sdkAppId, userId, userSig, new TUIRoomDefine.ActionCallback() {
             @Override
             public void onSuccess() {
                 UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(TUICommonDefine.Error.SUCCESS),
@@ -64,15 +64,15 @@ public class LoginService {
             }
 
             @Override
-            public void onError(TUICommonDefine.Error error, String s) {
-                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), s, mEmptyMap);
+            public void onError(TUICommonDefine.Error error, String message) {
+                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), message, mEmptyMap);
             }
         });
         // Observers are registered right away, before the asynchronous login finishes and whether
         // or not it succeeds. Each call first unregisters those of an earlier call, so the new
         // instances are the only ones attached.
         removeObserver();
-        addObserver(mWXSDKInstance);
+        addObserver(instance);
     }
 
     /**
@@ -93,8 +93,8 @@ public class LoginService {
             }
 
             @Override
-            public void onError(TUICommonDefine.Error error, String s) {
-                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), s, mEmptyMap);
+            public void onError(TUICommonDefine.Error error, String message) {
+                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), message, mEmptyMap);
             }
         });
     }
@@ -115,8 +115,8 @@ public class LoginService {
             }
 
             @Override
-            public void onError(TUICommonDefine.Error error, String s) {
-                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), s, mEmptyMap);
+            public void onError(TUICommonDefine.Error error, String message) {
+                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), message, mEmptyMap);
             }
         });
     }
@@ -137,19 +137,19 @@ public class LoginService {
      * Each observer is bound to the given WXSDKInstance, so events reach the page that called
      * login.
      */
-    private void addObserver(WXSDKInstance mWXSDKInstance) {
+    private void addObserver(WXSDKInstance instance) {
         // RoomEngine observer
-        mRoomObserver = new RoomEngineObserver(mWXSDKInstance);
+        mRoomObserver = new RoomEngineObserver(instance);
         TUIRoomEngine.sharedInstance().addObserver(mRoomObserver);
 
         // ConferenceInvitation observer
-        mConferenceInvitationObserver = new ConferenceInvitationObserver(mWXSDKInstance);
+        mConferenceInvitationObserver = new ConferenceInvitationObserver(instance);
         ((TUIConferenceInvitationManager) TUIRoomEngine.sharedInstance()
                 .getExtension(TUICommonDefine.ExtensionType.CONFERENCE_INVITATION_MANAGER))
                 .addObserver(mConferenceInvitationObserver);
 
         // ConferenceList observer
-        mConferenceListObserver = new ConferenceListObserver(mWXSDKInstance);
+        mConferenceListObserver = new ConferenceListObserver(instance);
         ((TUIConferenceListManager) TUIRoomEngine.sharedInstance()
                 .getExtension(TUICommonDefine.ExtensionType.CONFERENCE_LIST_MANAGER))
                 .addObserver(mConferenceListObserver);

@@ -51,8 +51,8 @@ public class MessageService {
             }
 
             @Override
-            public void onError(TUICommonDefine.Error error, String s) {
-                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), s, mEmptyMap);
+            public void onError(TUICommonDefine.Error error, String message) {
+                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), message, mEmptyMap);
             }
         });
     }
@@ -78,8 +78,8 @@ public class MessageService {
             }
 
             @Override
-            public void onError(TUICommonDefine.Error error, String s) {
-                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), s, mEmptyMap);
+            public void onError(TUICommonDefine.Error error, String message) {
+                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), message, mEmptyMap);
             }
         });
     }

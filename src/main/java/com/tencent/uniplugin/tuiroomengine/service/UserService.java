@@ -53,8 +53,7 @@ public class UserService {
                 // script side gets plain key-value objects.
                 List<Map<String, Object>> userInfoMapList = new ArrayList<>(userListResult.userInfoList.size());
                 for (TUIRoomDefine.UserInfo userInfo : userListResult.userInfoList) {
-                    Map<String, Object> userInfoMap = UniParamsParser.toUserInfoMap(userInfo);
-                    userInfoMapList.add(userInfoMap);
+                    userInfoMapList.add(UniParamsParser.toUserInfoMap(userInfo));
                 }
                 resultMap.put("userInfoList", userInfoMapList);
                 // The sequence goes back to script as a string, matching how it is read in, so a
@@ -66,9 +65,9 @@ public class UserService {
             }
 
             @Override
-            public void onError(TUICommonDefine.Error error, String s) {
+            public void onError(TUICommonDefine.Error error, String message) {
                 // The engine's own message is forwarded unchanged, with an empty payload.
-                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), s, mEmptyMap);
+                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), message, mEmptyMap);
             }
         });
     }
@@ -95,8 +94,8 @@ public class UserService {
             }
 
             @Override
-            public void onError(TUICommonDefine.Error error, String s) {
-                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), s, mEmptyMap);
+            public void onError(TUICommonDefine.Error error, String message) {
+                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), message, mEmptyMap);
             }
         });
     }
@@ -124,8 +123,8 @@ public class UserService {
             }
 
             @Override
-            public void onError(TUICommonDefine.Error error, String s) {
-                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), s, mEmptyMap);
+            public void onError(TUICommonDefine.Error error, String message) {
+                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), message, mEmptyMap);
             }
         });
     }
@@ -151,8 +150,8 @@ public class UserService {
             }
 
             @Override
-            public void onError(TUICommonDefine.Error error, String s) {
-                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), s, mEmptyMap);
+            public void onError(TUICommonDefine.Error error, String message) {
+                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), message, mEmptyMap);
             }
         });
     }
@@ -177,8 +176,8 @@ public class UserService {
             }
 
             @Override
-            public void onError(TUICommonDefine.Error error, String s) {
-                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), s, mEmptyMap);
+            public void onError(TUICommonDefine.Error error, String message) {
+                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), message, mEmptyMap);
             }
         });
     }
@@ -207,8 +206,8 @@ public class UserService {
             }
 
             @Override
-            public void onError(TUICommonDefine.Error error, String s) {
-                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), s, mEmptyMap);
+            public void onError(TUICommonDefine.Error error, String message) {
+                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), message, mEmptyMap);
             }
         });
     }
@@ -236,8 +235,8 @@ public class UserService {
             }
 
             @Override
-            public void onError(TUICommonDefine.Error error, String s) {
-                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), s, mEmptyMap);
+            public void onError(TUICommonDefine.Error error, String message) {
+                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), message, mEmptyMap);
             }
         });
     }
@@ -269,16 +268,15 @@ public class UserService {
                 resultMap.put("nextSequence", userListResult.nextSequence);
                 List<Map<String, Object>> userInfoList = new ArrayList<>(userListResult.userInfoList.size());
                 for (TUIRoomDefine.UserInfo userInfo : userListResult.userInfoList) {
-                    Map<String, Object> userInfoMap = UniParamsParser.toUserInfoMap(userInfo);
-                    userInfoList.add(userInfoMap);
+                    userInfoList.add(UniParamsParser.toUserInfoMap(userInfo));
                 }
                 resultMap.put("userInfoList", userInfoList);
                 UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(TUICommonDefine.Error.SUCCESS), "", resultMap);
             }
 
             @Override
-            public void onError(TUICommonDefine.Error error, String s) {
-                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), s, mEmptyMap);
+            public void onError(TUICommonDefine.Error error, String message) {
+                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), message, mEmptyMap);
             }
         });
     }
@@ -298,7 +296,7 @@ public class UserService {
         String userId = jsonObject.getString("userId");
         // The custom info map is built from the whole request object, not from a single key, so
         // its shape is decided by toCustomInfoMap.
-        HashMap customInfo = UniParamsParser.toCustomInfoMap(jsonObject);
+        HashMap<String, byte[]> customInfo = UniParamsParser.toCustomInfoMap(jsonObject);
         TUIRoomEngine.sharedInstance().setCustomInfoForUser(userId, customInfo, new TUIRoomDefine.ActionCallback() {
             @Override
             public void onSuccess() {
@@ -306,8 +304,8 @@ public class UserService {
             }
 
             @Override
-            public void onError(TUICommonDefine.Error error, String s) {
-                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), s, mEmptyMap);
+            public void onError(TUICommonDefine.Error error, String message) {
+                UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(error), message, mEmptyMap);
             }
         });
     }
