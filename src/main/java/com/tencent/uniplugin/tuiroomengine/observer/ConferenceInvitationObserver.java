@@ -27,24 +27,24 @@ public class ConferenceInvitationObserver extends TUIConferenceInvitationManager
 
   @Override
   public void onReceiveInvitation(TUIRoomDefine.RoomInfo roomInfo,
-                                  TUIConferenceInvitationManager.Invitation invitation, String s) {
+                                  TUIConferenceInvitationManager.Invitation invitation, String extensionInfo) {
     // Capacity matches the number of keys put. The keys are the field names the script side reads,
     // so renaming one breaks listeners.
     Map<String, Object> params = new HashMap<>(3);
     params.put("roomInfo", UniParamsParser.toRoomInfoMap(roomInfo));
     params.put("invitation", UniParamsParser.toInvitationMap(invitation));
     // The extension info is passed through as given, so a null arrives as a missing or null field.
-    params.put("extensionInfo", s);
+    params.put("extensionInfo", extensionInfo);
     sendEvent("onReceiveInvitation", params);
   }
 
   @Override
-  public void onInvitationHandledByOtherDevice(TUIRoomDefine.RoomInfo roomInfo, boolean b) {
+  public void onInvitationHandledByOtherDevice(TUIRoomDefine.RoomInfo roomInfo, boolean accepted) {
     Map<String, Object> params = new HashMap<>(2);
     params.put("roomInfo", UniParamsParser.toRoomInfoMap(roomInfo));
     // This flag tells the script side whether the other device accepted or rejected the
     // invitation.
-    params.put("accepted", b);
+    params.put("accepted", accepted);
     sendEvent("onInvitationHandledByOtherDevice", params);
   }
 
@@ -100,28 +100,28 @@ public class ConferenceInvitationObserver extends TUIConferenceInvitationManager
   }
 
   @Override
-  public void onInvitationAdded(String s,
+  public void onInvitationAdded(String roomId,
                                 TUIConferenceInvitationManager.Invitation invitation) {
     Map<String, Object> params = new HashMap<>(2);
     // These list-level events carry only the room id string, not a converted room info map.
-    params.put("roomId", s);
+    params.put("roomId", roomId);
     params.put("invitation", UniParamsParser.toInvitationMap(invitation));
     sendEvent("onInvitationAdded", params);
   }
 
   @Override
-  public void onInvitationRemoved(String s, TUIConferenceInvitationManager.Invitation invitation) {
+  public void onInvitationRemoved(String roomId, TUIConferenceInvitationManager.Invitation invitation) {
     Map<String, Object> params = new HashMap<>(2);
-    params.put("roomId", s);
+    params.put("roomId", roomId);
     params.put("invitation", UniParamsParser.toInvitationMap(invitation));
     sendEvent("onInvitationRemoved", params);
   }
 
   @Override
-  public void onInvitationStatusChanged(String s,
+  public void onInvitationStatusChanged(String roomId,
                                         TUIConferenceInvitationManager.Invitation invitation) {
     Map<String, Object> params = new HashMap<>(2);
-    params.put("roomId", s);
+    params.put("roomId", roomId);
     params.put("invitation", UniParamsParser.toInvitationMap(invitation));
     sendEvent("onInvitationStatusChanged", params);
   }

@@ -42,11 +42,11 @@ public class ConferenceListObserver extends TUIConferenceListManager.Observer {
   }
 
   @Override
-  public void onConferenceCancelled(String s,
+  public void onConferenceCancelled(String roomId,
                                     TUIConferenceListManager.ConferenceCancelReason conferenceCancelReason,
                                     TUIRoomDefine.UserInfo userInfo) {
     Map<String, Object> params = new HashMap<>(3);
-    params.put("roomId", s);
+    params.put("roomId", roomId);
     // The cancel reason and operator are sent as an integer and a user map. A null reason throws
     // before anything is fired.
     params.put("reason", conferenceCancelReason.getValue());
@@ -56,13 +56,13 @@ public class ConferenceListObserver extends TUIConferenceListManager.Observer {
 
   @Override
   public void onConferenceInfoChanged(TUIConferenceListManager.ConferenceInfo conferenceInfo,
-                                      List<TUIConferenceListManager.ConferenceModifyFlag> list) {
+                                      List<TUIConferenceListManager.ConferenceModifyFlag> modifyFlags) {
     Map<String, Object> params = new HashMap<>(2);
     params.put("conferenceInfo", UniParamsParser.toConferenceInfoMap(conferenceInfo));
     // Flags are sent as integers in the order received. An empty list yields an empty array, and a
     // null list throws.
-    List<Integer> modifyFlagList = new ArrayList<>(list.size());
-    for (TUIConferenceListManager.ConferenceModifyFlag conferenceModifyFlag : list) {
+    List<Integer> modifyFlagList = new ArrayList<>(modifyFlags.size());
+    for (TUIConferenceListManager.ConferenceModifyFlag conferenceModifyFlag : modifyFlags) {
       modifyFlagList.add(conferenceModifyFlag.getValue());
     }
     params.put("modifyFlagList", modifyFlagList);
@@ -70,19 +70,19 @@ public class ConferenceListObserver extends TUIConferenceListManager.Observer {
   }
 
   @Override
-  public void onScheduleAttendeesChanged(String s, List<TUIRoomDefine.UserInfo> list,
-                                          List<TUIRoomDefine.UserInfo> list1) {
+  public void onScheduleAttendeesChanged(String roomId, List<TUIRoomDefine.UserInfo> leftUserList,
+                                          List<TUIRoomDefine.UserInfo> joinedUserList) {
     Map<String, Object> params = new HashMap<>(3);
-    params.put("roomId", s);
+    params.put("roomId", roomId);
     // The first list is published as leftUsers and the second as joinedUsers. Swapping the
     // parameter order would silently swap the two fields.
-    List<Map<String, Object>> leftUsers = new ArrayList<>(list.size());
-    for (TUIRoomDefine.UserInfo userInfo : list) {
+    List<Map<String, Object>> leftUsers = new ArrayList<>(leftUserList.size());
+    for (TUIRoomDefine.UserInfo userInfo : leftUserList) {
       leftUsers.add(UniParamsParser.toUserInfoMap(userInfo));
     }
     params.put("leftUsers", leftUsers);
-    List<Map<String, Object>> joinedUsers = new ArrayList<>(list1.size());
-    for (TUIRoomDefine.UserInfo userInfo : list1) {
+    List<Map<String, Object>> joinedUsers = new ArrayList<>(joinedUserList.size());
+    for (TUIRoomDefine.UserInfo userInfo : joinedUserList) {
       joinedUsers.add(UniParamsParser.toUserInfoMap(userInfo));
     }
     params.put("joinedUsers", joinedUsers);
@@ -90,10 +90,10 @@ public class ConferenceListObserver extends TUIConferenceListManager.Observer {
   }
 
   @Override
-  public void onConferenceStatusChanged(String s,
+  public void onConferenceStatusChanged(String roomId,
                                         TUIConferenceListManager.ConferenceStatus conferenceStatus) {
     Map<String, Object> params = new HashMap<>(2);
-    params.put("roomId", s);
+    params.put("roomId", roomId);
     params.put("status", conferenceStatus.getValue());
     sendEvent("onConferenceStatusChanged", params);
   }

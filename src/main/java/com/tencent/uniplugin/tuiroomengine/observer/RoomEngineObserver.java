@@ -24,27 +24,27 @@ public class RoomEngineObserver extends TUIRoomObserver {
   private static final String TAG = "RoomEngineObserver";
   private final WXSDKInstance mWXSDKInstance;
 
-  public RoomEngineObserver(WXSDKInstance ins) {
-    mWXSDKInstance = ins;
+  public RoomEngineObserver(WXSDKInstance instance) {
+    mWXSDKInstance = instance;
   }
 
   @Override
-  public void onError(TUICommonDefine.Error error, String s) {
+  public void onError(TUICommonDefine.Error error, String message) {
     // Only this override calls super before forwarding. The other callbacks skip the base
     // implementation.
-    super.onError(error, s);
+    super.onError(error, message);
     Map<String, Object> params = new HashMap<>();
     // The error is translated by the parser rather than sent as the raw enum, so the script side
     // sees the translated code.
     params.put("code", UniParamsParser.transRoomEngineErrorCode(error));
-    params.put("message", s);
+    params.put("message", message);
     sendEvent("onError", params);
   }
 
   @Override
-  public void onKickedOffLine(String s) {
+  public void onKickedOffLine(String message) {
     Map<String, Object> params = new HashMap<>();
-    params.put("message", s);
+    params.put("message", message);
     sendEvent("onKickedOffLine", params);
   }
 
