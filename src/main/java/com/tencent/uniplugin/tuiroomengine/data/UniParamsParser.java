@@ -133,7 +133,7 @@ public class UniParamsParser {
         // The incoming schedule times are scaled by 1000, so a value of 1700000000 becomes
         // 1700000000000. toConferenceInfoMap does not divide them back.
         conferenceInfo.scheduleStartTime = 1000 * conferenceInfo.scheduleStartTime;
-        conferenceInfo.scheduleEndTime = 1000 * conferenceInfo.scheduleEndTime; // multiplied by 1000 to convert
+        conferenceInfo.scheduleEndTime = 1000 * conferenceInfo.scheduleEndTime;
         return conferenceInfo;
     }
 
@@ -328,8 +328,8 @@ public class UniParamsParser {
      * JS-side ints 1, 2 and 4 select 360P, 540P and 1080P; any other value, including 0 and 3,
      * falls back to Q_720P.
      */
-    public static TUIRoomDefine.VideoQuality transRoomEngineVideoQuality(int backQuality) {
-        switch (backQuality) {
+    public static TUIRoomDefine.VideoQuality transRoomEngineVideoQuality(int quality) {
+        switch (quality) {
             case 4:
                 return TUIRoomDefine.VideoQuality.Q_1080P;
             case 2:
@@ -343,8 +343,8 @@ public class UniParamsParser {
     /**
      * 0 selects SPEECH and 2 selects MUSIC; every other value gives DEFAULT.
      */
-    public static TUIRoomDefine.AudioQuality transRoomEngineAudioQuality(int backQuality) {
-        switch (backQuality) {
+    public static TUIRoomDefine.AudioQuality transRoomEngineAudioQuality(int quality) {
+        switch (quality) {
             case 0:
                 return TUIRoomDefine.AudioQuality.SPEECH;
             case 2:

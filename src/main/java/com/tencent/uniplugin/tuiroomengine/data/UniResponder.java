@@ -24,10 +24,10 @@ public class UniResponder {
             (object, name, value) -> !UniRoomConstants.PASSWORD.equals(name);
 
     /**
-     * Reports an unparsable argument string with code 6027 and the raw string as message.
+     * Reports an unparsable argument with code 6027 and the given text as message.
      */
-    public static void invalidJsonNotify(UniJSCallback callback, String jsonStr) {
-        invokeCallback(callback, 6027, jsonStr, mEmptyMap);
+    public static void invalidJsonNotify(UniJSCallback callback, String message) {
+        invokeCallback(callback, 6027, message, mEmptyMap);
     }
 
     /**

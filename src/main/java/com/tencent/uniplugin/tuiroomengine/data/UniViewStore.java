@@ -47,30 +47,30 @@ public class UniViewStore {
     }
 
     /**
-     * An empty or null userId yields null instead of a view. One view is kept per user, created on
-     * first request.
+     * An empty or null viewId yields null instead of a view. One view is kept per view id, created
+     * on first request.
      */
-    public TUIVideoView createRemoteView(String userId, Context context) {
-        if (TextUtils.isEmpty(userId)) {
+    public TUIVideoView createRemoteView(String viewId, Context context) {
+        if (TextUtils.isEmpty(viewId)) {
             return null;
         }
 
-        if (!mTxRemoteViewMap.containsKey(userId)) {
+        if (!mTxRemoteViewMap.containsKey(viewId)) {
             TUIVideoView videoView = new TUIVideoView(context);
             videoView.setBackgroundColor(UniRoomConstants.COLOR_TRANSPARENT);
-            mTxRemoteViewMap.put(userId, videoView);
+            mTxRemoteViewMap.put(viewId, videoView);
         }
-        return mTxRemoteViewMap.get(userId);
+        return mTxRemoteViewMap.get(viewId);
     }
 
     /**
      * Drops only this store's reference; the view itself is not otherwise released here.
      */
-    public void destroyRemoteView(String userId) {
-        if (TextUtils.isEmpty(userId)) {
+    public void destroyRemoteView(String viewId) {
+        if (TextUtils.isEmpty(viewId)) {
             return;
         }
-        mTxRemoteViewMap.remove(userId);
+        mTxRemoteViewMap.remove(viewId);
     }
 
     public void clearAll() {

@@ -183,11 +183,11 @@ public class ConferenceListManager {
 
                         // Attendees are converted with toUserInfoMap and returned under "list", in
                         // the engine's order.
-                        List<Map<String, Object>> invitationList = new ArrayList<>(attendeesResult.scheduleAttendees.size());
+                        List<Map<String, Object>> attendeeList = new ArrayList<>(attendeesResult.scheduleAttendees.size());
                         for (TUIRoomDefine.UserInfo info : attendeesResult.scheduleAttendees) {
-                            invitationList.add(UniParamsParser.toUserInfoMap(info));
+                            attendeeList.add(UniParamsParser.toUserInfoMap(info));
                         }
-                        response.put("list", invitationList);
+                        response.put("list", attendeeList);
                         UniResponder.invokeCallback(callback, UniParamsParser.transRoomEngineErrorCode(TUICommonDefine.Error.SUCCESS), "", response);
                     }
 
