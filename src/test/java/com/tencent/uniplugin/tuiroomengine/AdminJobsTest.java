@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Jobs 10 and 13 of issue 3: admin device control and chat control, through the page's module. */
+/** Admin device control and chat control, through the page's module. */
 public class AdminJobsTest extends RoomPageBase {
 
     @Test

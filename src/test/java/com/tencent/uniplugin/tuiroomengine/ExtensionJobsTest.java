@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** One test a job of issues 4 and 8, each through the page's module. */
+/** One test a job of the extensions and scheduled conferences, each through the page's module. */
 public class ExtensionJobsTest extends PageTestBase {
 
     @Test

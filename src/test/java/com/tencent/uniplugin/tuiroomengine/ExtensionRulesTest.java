@@ -14,7 +14,7 @@ import com.tencent.trtc.TRTCCloudDef;
 
 import org.junit.Test;
 
-/** The rules the issue-4 jobs rest on, as the page meets them. */
+/** The rules the extension jobs rest on, as the page meets them. */
 public class ExtensionRulesTest extends PageTestBase {
 
     @Test
@@ -59,14 +59,14 @@ public class ExtensionRulesTest extends PageTestBase {
         module.fetchAttendeeList(null, reply);
         module.addAttendeesByAdmin(null, reply);
         module.removeAttendeesByAdmin(null, reply);
-        int events = this.events.size();
+        int eventCount = events.size();
         idle();
 
         assertEquals(13, reply.got.size());
         for (JSONObject answer : reply.got) {
             assertEquals(answer.toJSONString(), 6027, answer.getIntValue("code"));
         }
-        assertEquals(events, this.events.size());
+        assertEquals(eventCount, events.size());
     }
 
     @Test

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 4-7 and 15 of issue 3 (local and remote media, view components), through the module. */
+/** Local and remote media and the view components, through the module. */
 public class MediaJobsTest extends PageTestBase {
 
     /** alice's user info as getUserInfo answers it. */

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeSet;
 
-/** Job 14 of issue 3 and issue 7: each event the engine raises reaches the page under its name, with its data. */
+/** Each event the engine raises reaches the page under its name, with its data. */
 public class RoomEventsJobTest extends RoomPageBase {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Jobs 1-3 of issue 3 (room lifecycle, settings, metadata), each through the page's module. */
+/** Room lifecycle, settings and metadata, each through the page's module. */
 public class RoomJobsTest extends PageTestBase {
     private JSONObject fetch() {
         Reply reply = new Reply();

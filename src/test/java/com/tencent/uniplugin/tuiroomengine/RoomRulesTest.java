@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** The rules under jobs 1-7 of issue 3 that their job tests don't reach. */
+/** The room and media rules that their job tests don't reach. */
 public class RoomRulesTest extends PageTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 11 and 12 of issue 3: seats and requests, through the page's module. */
+/** Seats and requests, through the page's module. */
 public class SeatJobsTest extends RoomPageBase {
 
     @Test

@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
-/** Jobs 8 and 9 of issue 3: users and user tags, through the page's module. */
+/** Users and user tags, through the page's module. */
 public class UserJobsTest extends RoomPageBase {
 
     @Test
