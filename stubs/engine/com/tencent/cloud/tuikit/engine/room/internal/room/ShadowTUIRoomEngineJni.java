@@ -458,14 +458,14 @@ public class ShadowTUIRoomEngineJni {
         if (member == null) {
             return;
         }
-        TUIRoomDefine.RoomInfo room = RoomServer.current().info;
-        Member owner = RoomServer.current().members.get(room.ownerId);
+        TUIRoomDefine.RoomInfo info = RoomServer.current().info;
+        Member owner = RoomServer.current().members.get(info.ownerId);
         member.role = userRole;
         userChanged(member, TUIRoomDefine.UserInfoModifyFlag.USER_ROLE, cb);
         if (userRole == TUIRoomDefine.Role.ROOM_OWNER.getValue() && owner != member) {
-            room.ownerId = userId;
-            room.ownerName = RoomServer.profile(userId).userName;
-            room.ownerAvatarUrl = RoomServer.profile(userId).avatarUrl;
+            info.ownerId = userId;
+            info.ownerName = RoomServer.profile(userId).userName;
+            info.ownerAvatarUrl = RoomServer.profile(userId).avatarUrl;
             if (owner != null) {
                 owner.role = TUIRoomDefine.Role.GENERAL_USER.getValue();
                 userChanged(owner, TUIRoomDefine.UserInfoModifyFlag.USER_ROLE, null);
